@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import duaa.ftech.com.duaa.Adapter.ReciterlistlAdapter;
+import duaa.ftech.com.duaa.Adapter.ProgramAdapter;
 import duaa.ftech.com.duaa.R;
 import duaa.ftech.com.duaa.connector.ConnectorTransfer;
 import duaa.ftech.com.duaa.connector.HTTPConnector;
@@ -51,7 +51,7 @@ public class AddReciterActivity extends AppCompatActivity implements View.OnClic
     DatabaseHelper db;
     ArrayAdapter<String> adapter;
     ListView listView;
-    ReciterlistlAdapter reciterlistlAdapter;
+    ProgramAdapter reciterlistlAdapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -18,7 +18,7 @@ import com.easyandroidanimations.library.SlideInUnderneathAnimation;
 import com.google.gson.Gson;
 
 import duaa.ftech.com.duaa.R;
-import duaa.ftech.com.duaa.model.CardModel;
+import duaa.ftech.com.duaa.card.CardModel;
 
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 

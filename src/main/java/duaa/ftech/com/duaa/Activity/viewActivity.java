@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 
 import duaa.ftech.com.duaa.R;
-import duaa.ftech.com.duaa.model.CardModel;
+import duaa.ftech.com.duaa.card.CardModel;
 
 public class viewActivity extends AppCompatActivity {
 
@@ -24,7 +24,7 @@ public class viewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_view);
         cardModel = new CardModel();
         cardModel.setActive(true);
-        cardModel.setAudibleBookId("3");
+        cardModel.setAudibleBookId(3);
         cardModel.setButtonName("continue");
         cardModel.setDescription("<ul>\r\\n\\t<li>Night Mode Added.</li>\\r\\n\\t<li>UI Enhancement and bug fixes.</li>\\r\\n\\t<li>Ability to copy and paste the verses</li>\\r\\n</ul>\\r\\n");
         cardModel.setHeaderText("news updates");

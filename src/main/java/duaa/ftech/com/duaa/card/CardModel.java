@@ -126,4 +126,14 @@ public class CardModel {
     }
 
     private Bitmap bmpUrlImage;
+
+    public boolean isActive() {
+        return IsActive;
+    }
+
+    public void setActive(boolean active) {
+        IsActive = active;
+    }
+
+    private boolean IsActive;
 }

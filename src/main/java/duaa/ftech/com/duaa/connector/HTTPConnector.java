@@ -173,6 +173,7 @@ public class HTTPConnector {
                     conn.setRequestProperty("Authorization", SessionContext.getInstance().getAuthorization());
 
                     if (connectorTransfer.getActionType() != HTTPActionType.GET) {
+                        conn.setDoOutput(true);
                         //Setup request body/json
                         RequestObject requestObject = connectorTransfer.getRequestObject();
                         // A null body becomes an empty RequestObject, so every non-GET call still

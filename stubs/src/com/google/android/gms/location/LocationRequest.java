@@ -1,0 +1,31 @@
+// Stand-in for com.google.android.gms.location.LocationRequest (play-services-location): the request's priority and
+// intervals, as the settings check is given them.
+package com.google.android.gms.location;
+
+public class LocationRequest {
+
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
+    private int priority = 102;
+    private long interval = 3600000;
+    private long fastestInterval = 600000;
+
+    public static LocationRequest create() {
+        return new LocationRequest();
+    }
+
+    public LocationRequest setPriority(int priority) {
+        this.priority = priority;
+        return this;
+    }
+
+    public LocationRequest setInterval(long millis) {
+        interval = millis;
+        return this;
+    }
+
+    public LocationRequest setFastestInterval(long millis) {
+        fastestInterval = millis;
+        return this;
+    }
+}
