@@ -41,7 +41,8 @@ public final class AppDriver {
     public static boolean until(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The looper's clock moves on with real time, so animations and delayed posts run too.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -77,8 +78,12 @@ public final class AppDriver {
     /** Waits for the app to start an activity and returns its intent, or null. */
     public static Intent nextStarted(long millis) {
         final Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, millis);
-        return next[0];
+        until(() -> {
+            next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // The permission dialog is the host's, not a screen of the app.
+            return next[0] != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next[0].getAction());
+        }, millis);
+        return next[0] != null && next[0].getComponent() != null ? next[0] : null;
     }
 
     public static File screenshot(Activity activity, String name) throws Exception {
