@@ -32,9 +32,9 @@ public class SAMPLE extends Activity{
         scaleYAnimator = ObjectAnimator.ofFloat(zoomTarget, "scaleY", 1.5f);
         scaleYAnimator.setDuration(200);
         scaleX1Animator = ObjectAnimator.ofFloat(zoomTarget1, "scaleX", 0.5f);
-        scaleXAnimator.setDuration(200);
+        scaleX1Animator.setDuration(200);
         scaleY1Animator = ObjectAnimator.ofFloat(zoomTarget1, "scaleY", 0.5f);
-        scaleYAnimator.setDuration(200);
+        scaleY1Animator.setDuration(200);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,7 +52,6 @@ public class SAMPLE extends Activity{
                 scaleXAnimator.reverse();
                scaleYAnimator.reverse();
                 scaleX1Animator.reverse();
-                scaleY1Animator.reverse();
                 scaleY1Animator.reverse();
 
             }

@@ -26,7 +26,7 @@ public class viewActivity extends AppCompatActivity {
         cardModel.setActive(true);
         cardModel.setAudibleBookId(3);
         cardModel.setButtonName("continue");
-        cardModel.setDescription("<ul>\r\\n\\t<li>Night Mode Added.</li>\\r\\n\\t<li>UI Enhancement and bug fixes.</li>\\r\\n\\t<li>Ability to copy and paste the verses</li>\\r\\n</ul>\\r\\n");
+        cardModel.setDescription("<ul>\r\n\t<li>Night Mode Added.</li>\r\n\t<li>UI Enhancement and bug fixes.</li>\r\n\t<li>Ability to copy and paste the verses</li>\r\n</ul>\r\n");
         cardModel.setHeaderText("news updates");
         ViewPager vpPager = (ViewPager) findViewById(R.id.vpPager);
         adapterViewPager = new MyPagerAdapter(getSupportFragmentManager());
