@@ -46,6 +46,10 @@ public class StubServer {
 
     private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private static final List<Map<String, Object>> saved = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+    // Kept JVM-wide: the server runs in the first sandbox that started it, while each Robolectric sandbox has its own copy of this class.
+    @SuppressWarnings("unchecked")
+    private static final List<Map<String, Object>> devices = (List<Map<String, Object>>) System.getProperties()
+            .computeIfAbsent("stub.devices", k -> Collections.synchronizedList(new ArrayList<Map<String, Object>>()));
     private static JsonObject data;
     private static HttpsServer server;
 
@@ -97,6 +101,11 @@ public class StubServer {
         return saved;
     }
 
+    /** The PostDeviceInfo requests received so far: each request key with its value as a String. */
+    public static List<Map<String, Object>> devices() {
+        return devices;
+    }
+
     private static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         int status = 200;
@@ -110,7 +119,7 @@ public class StubServer {
                     status = 404;
                     body = new byte[0];
                 } else {
-                    type = name.endsWith(".mp3") ? "audio/mpeg" : "image/png";
+                    type = name.endsWith(".mp3") ? "audio/mpeg" : name.endsWith(".gif") ? "image/gif" : "image/png";
                 }
             } else {
                 String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
@@ -190,6 +199,32 @@ public class StubServer {
                 }
                 saved.add(record);
                 return promoCard(req) == null ? "0" : "1";
+            case "/api/Device/PostDeviceInfo":
+                Map<String, Object> device = new LinkedHashMap<String, Object>();
+                for (Map.Entry<String, JsonElement> e : req.entrySet()) device.put(e.getKey(), e.getValue().getAsString());
+                devices.add(device);
+                return "1";
+            case "/api/Notification/GetBannerById":
+                // DB: the banner of NotId, as {"web_url"}; DN and DR: the verse of VerseId with its recitations.
+                String kind = req.has("Type") ? req.get("Type").getAsString() : "";
+                if (kind.equals("DB")) {
+                    for (JsonElement b : list("Banners")) {
+                        if (req.has("NotId") && matches(b, "NotId", req, "NotId")) return gson.toJson(without(b, Arrays.asList("NotId")));
+                    }
+                } else if (kind.equals("DN") || kind.equals("DR")) {
+                    for (JsonElement c : list("Categories")) {
+                        for (JsonElement verse : c.getAsJsonObject().getAsJsonArray("Verse")) {
+                            if (!req.has("VerseId") || !matches(verse, "Id", req, "VerseId")) continue;
+                            JsonObject item = verse.getAsJsonObject().deepCopy();
+                            for (JsonElement r : list("Recitations")) {
+                                if (matches(r, "VerseId", item, "Id")) result.add(r);
+                            }
+                            item.add("Recitation", result);
+                            return gson.toJson(item);
+                        }
+                    }
+                }
+                return "";
             default:
                 return null;
         }
@@ -230,8 +265,9 @@ public class StubServer {
         return b.toString();
     }
 
-    /** A media file by name, or the placeholder of its kind: every .png is the image, every .mp3 the tone. */
+    /** A media file by name, or the placeholder of its kind: every .png is the image, every .mp3 the tone, every .gif the banner. */
     private static byte[] media(String name) throws IOException {
+        if (name.endsWith(".gif")) return read("media/banner.gif");
         if (!name.endsWith(".mp3") && !name.endsWith(".png")) return null;
         try {
             return read("media/" + name);
