@@ -62,6 +62,7 @@ public class DetailActivity_Notification extends Activity {
   setContentView(R.layout.pager_vertical_layout_with_back);
   Utility.getInstance(this).setLocale("en");
 
+  db = new DatabaseHelper(getApplicationContext());
   verseItem = SessionContext.getInstance().getVerseItem();
   tf = Utility.getInstance(this).sharedTypeface();
   segment_barbackground = (CircleSegmentBar) findViewById(R.id.segment_barbackground);
