@@ -102,7 +102,7 @@ public  class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewH
             try {
                 uri = Uri.parse(item.getImagefromNet());
 
-                Commons.getInstance(context).new ImageDownloadAndSave().execute(item.getThumbURL(), Integer.toString(item.getId()));
+                Commons.getInstance(context).new ImageDownloadAndSave().execute(item.getImagefromNet(), Integer.toString(item.getId()));
             } catch (Exception re) {
                 re.printStackTrace();
             }

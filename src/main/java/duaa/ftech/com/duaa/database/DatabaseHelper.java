@@ -363,6 +363,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     td.setThumbURL((c.getString(c.getColumnIndex(Key_THUMB_URL))));
                     td.setRecitationCount(c.getInt(c.getColumnIndex(Key_RECITATION_COUNT)));
                     td.setRecitationsavedurl((c.getString(c.getColumnIndex(Key_RECITATION_URL_SONG))));
+                    td.setImagefromNet((c.getString(c.getColumnIndex(Key_IMAGE_FROM_INTERNET))));
 
                     todos.add(td);
                     c.moveToNext();
@@ -396,6 +397,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     td.setVerseTitle((c.getString(c.getColumnIndex(KEY_VERSE_TITLE))));
                     td.setChapterId((c.getString(c.getColumnIndex(KEY_VERSE_CHAPTER_ID))));
                     td.setRepeatCount((c.getString(c.getColumnIndex(KEY_VERSE_REPEAT_COUNT))));
+                    td.setIsfav(c.getInt(c.getColumnIndex(KEY_VERSE_ISFAV)));
                     // adding to todo list
                     todos.add(td);
                     c.moveToNext();
@@ -478,6 +480,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     recitationItem.setReciterId((cur.getString(cur.getColumnIndex(KEY_MUSIC_RECT_ID))));
                     recitationItem.setRecitationURL((cur.getString(cur.getColumnIndex(KEY_MUSIC_PATH))));
                     recitationItem.setChapterId((cur.getString(cur.getColumnIndex(KEY_MUSIC_CHAPTER_ID))));
+                    recitationItem.setRepeatCount(cur.getInt(cur.getColumnIndex(KEY_MUSIC_REPEATCOUNT)));
                     // adding to list
                     singleMusic.add(recitationItem);
                     cur.moveToNext();
