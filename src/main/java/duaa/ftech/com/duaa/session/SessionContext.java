@@ -70,21 +70,28 @@ public class SessionContext {
         putBoolean("isArabic", isArabic);
     }
 
+    /**
+     * The verse and verse list are held in memory, not in the file: the screens share these objects
+     * (a verse marked on DetailActivity_SingleVerse is marked in the list it came from, and
+     * Favorite_Detail's adapter and its swipe handler hold the one list).
+     */
+    private VerseItem verseItem;
+    private List<VerseItem> verseItems;
+
     public VerseItem getVerseItem() {
-        return new Gson().fromJson(getString("verseItem", null), VerseItem.class);
+        return verseItem;
     }
 
     public void setVerseItem(VerseItem verseItem) {
-        putString("verseItem", new Gson().toJson(verseItem));
+        this.verseItem = verseItem;
     }
 
     public List<VerseItem> getVerseItems() {
-        return new Gson().fromJson(getString("verseItems", null), new TypeToken<List<VerseItem>>() {
-        }.getType());
+        return verseItems;
     }
 
     public void setVerseItems(List<VerseItem> verseItems) {
-        putString("verseItems", new Gson().toJson(verseItems));
+        this.verseItems = verseItems;
     }
 
     public List<ReciterList> getSelectedReciter() {
