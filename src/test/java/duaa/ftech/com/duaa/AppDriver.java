@@ -83,7 +83,7 @@ public final class AppDriver {
             // The permission dialog is the host's, not a screen of the app.
             return next[0] != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next[0].getAction());
         }, millis);
-        return next[0] != null && next[0].getComponent() != null ? next[0] : null;
+        return next[0] != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next[0].getAction()) ? next[0] : null;
     }
 
     public static File screenshot(Activity activity, String name) throws Exception {
