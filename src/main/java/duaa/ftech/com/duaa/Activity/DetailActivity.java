@@ -297,7 +297,7 @@ public class DetailActivity extends AppCompatActivity {
                     alarmDetails.setRepeatingDay(5, true);
                     alarmDetails.setRepeatingDay(6, true);
                     alarmDetails.isEnabled = true;
-                    alarmDetails.uniqueId = rand.nextInt(100);
+                    alarmDetails.uniqueId = rand.nextInt();
                     db.createAlarm(alarmDetails);
                     db.closeDB();
                     Log.e("alarm.geid","###" + alarmDetails.uniqueId);

@@ -62,6 +62,7 @@ public class DetailActivity_Notification extends Activity {
   setContentView(R.layout.pager_vertical_layout_with_back);
   Utility.getInstance(this).setLocale("en");
 
+  db = new DatabaseHelper(getApplicationContext());
   verseItem = SessionContext.getInstance().getVerseItem();
   tf = Utility.getInstance(this).sharedTypeface();
   segment_barbackground = (CircleSegmentBar) findViewById(R.id.segment_barbackground);
@@ -273,9 +274,9 @@ share.setOnClickListener(new View.OnClickListener() {
                     alarmDetails.setRepeatingDay(6, true);
 
                     alarmDetails.isEnabled = true;
-                    // The id falls in the range 0 to 99. The same value is passed to setAlarms
-                    // below.
-                    alarmDetails.uniqueId = rand.nextInt(100);
+                    // Any int, so two reminders hardly ever share it. The same value is passed to
+                    // setAlarms below.
+                    alarmDetails.uniqueId = rand.nextInt();
                     db.createAlarm(alarmDetails);
                     db.closeDB();
 

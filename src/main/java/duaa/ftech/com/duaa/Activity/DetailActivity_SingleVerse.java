@@ -244,6 +244,7 @@ public class DetailActivity_SingleVerse extends AppCompatActivity {
                 // A new dialog is built on each tap. onActivityResult writes into whichever dialog
                 // this field last held.
                 dialog = new Dialog(DetailActivity_SingleVerse.this);
+                tonelisting();
                 dialog.setContentView(R.layout.dialog);
 
                 final TextView soundstext = (TextView) dialog.findViewById(R.id.soundstext);
@@ -309,8 +310,8 @@ public class DetailActivity_SingleVerse extends AppCompatActivity {
                         alarmDetails.setRepeatingDay(5, true);
                         alarmDetails.setRepeatingDay(6, true);
                         alarmDetails.isEnabled = true;
-                        // Values range from 0 to 99. The same id is passed to setAlarms below.
-                        alarmDetails.uniqueId = rand.nextInt(100);//making random number
+                        // Any int, so two reminders hardly ever share it. The same id is passed to setAlarms below.
+                        alarmDetails.uniqueId = rand.nextInt();//making random number
                         // The alarm is saved to the database before setAlarms is called with its
                         // uniqueId.
                         db.createAlarm(alarmDetails);

@@ -176,7 +176,7 @@ public class ReminderActivity extends AppCompatActivity{
             }
         });
 
-        // The edit dialog is filled from alaramList at the clicked position, and saving writes
+        // The edit dialog is filled from the shown list at the clicked position, and saving writes
         // back to the same index.
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -189,16 +189,16 @@ public class ReminderActivity extends AppCompatActivity{
                 // setHour and setMinute exist from API 23. Older versions use setCurrentHour and
                 // setCurrentMinute.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    tp.setHour(alaramList.get(position).timeHour);
-                    tp.setMinute(alaramList.get(position).timeMinute);
+                    tp.setHour(alaramListremovedspecial.get(position).timeHour);
+                    tp.setMinute(alaramListremovedspecial.get(position).timeMinute);
                 } else {
-                    tp.setCurrentHour(alaramList.get(position).timeHour);
-                    tp.setCurrentMinute(alaramList.get(position).timeMinute);
+                    tp.setCurrentHour(alaramListremovedspecial.get(position).timeHour);
+                    tp.setCurrentMinute(alaramListremovedspecial.get(position).timeMinute);
                 }
                 // Shown as for example "3Hr". The save handler strips non-digits to read the
                 // number back.
-                tx.setText(alaramList.get(position).duration+""+"Hr");
-                soundstext.setText(alaramList.get(position).youtubeurl);
+                tx.setText(alaramListremovedspecial.get(position).duration+""+"Hr");
+                soundstext.setText(alaramListremovedspecial.get(position).youtubeurl);
                 RelativeLayout sounds_lay = (RelativeLayout)dialog.findViewById(R.id.sounds_lay);
                 RelativeLayout repeat_lay = (RelativeLayout)dialog.findViewById(R.id.repeat_lay);
                 repeat_lay.setOnClickListener(new View.OnClickListener() {
@@ -231,12 +231,18 @@ public class ReminderActivity extends AppCompatActivity{
                         // nothing is left or a dot remains.
                         String durationPeriod = tx.getText().toString().replaceAll("[^0-9.]", "");
                         String tone = soundstext.getText().toString();
+                        // A tone picked here comes back by its shown name; the alarm keeps its raw name.
+                        ReminderToneListActivity tones = new ReminderToneListActivity();
+                        tones.tonelisting();
+                        if (tones.map.containsKey(tone)) tone = tones.map.get(tone);
                         AlarmModel alarmDetails = new AlarmModel();
-                        Log.e("alarm id",""+alaramList.get(position).id);
-                        alarmDetails.id = alaramList.get(position).id;
-                        alarmDetails.chapterId = alaramList.get(position).chapterId;
-                        alarmDetails.verseTitle = alaramList.get(position).verseTitle;
-                        alarmDetails.verseId = alaramList.get(position).verseId;
+                        Log.e("alarm id",""+alaramListremovedspecial.get(position).id);
+                        alarmDetails.id = alaramListremovedspecial.get(position).id;
+                        alarmDetails.chapterId = alaramListremovedspecial.get(position).chapterId;
+                        alarmDetails.verseTitle = alaramListremovedspecial.get(position).verseTitle;
+                        alarmDetails.verseId = alaramListremovedspecial.get(position).verseId;
+                        alarmDetails.youtubetitle = alaramListremovedspecial.get(position).youtubetitle;
+                        alarmDetails.uniqueId = alaramListremovedspecial.get(position).uniqueId;
                         alarmDetails.timeMinute = tp.getCurrentMinute();
                         alarmDetails.timeHour = tp.getCurrentHour();
                         alarmDetails.youtubeurl = tone;
@@ -323,7 +329,7 @@ public class ReminderActivity extends AppCompatActivity{
      */
     private void updateItemAtPosition(int position, AlarmModel alarmDetails) {
         int visiblePosition = list.getFirstVisiblePosition();
-        alaramList.set(position, alarmDetails);
+        alaramListremovedspecial.set(position, alarmDetails);
         View view = list.getChildAt(position - visiblePosition);
         list.getAdapter().getView(position, view, list);
         rd.notifyDataSetChanged();

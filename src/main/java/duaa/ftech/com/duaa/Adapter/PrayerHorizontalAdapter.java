@@ -442,7 +442,7 @@ public class PrayerHorizontalAdapter extends PagerAdapter {
             public void onClick(View v) {
 
                 // The page position is handed to the dialog interface to set a reminder.
-                dialinterface.onSuccess(position);
+                dialinterface.onSuccess(pagePosition);
 
             }
         });

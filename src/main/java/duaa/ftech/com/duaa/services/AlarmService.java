@@ -55,9 +55,8 @@ public class AlarmService extends BroadcastReceiver {
         intent.putExtra("VerseId", verseid + "");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent, and the latest VerseId replaces earlier ones.
-        PendingIntent contentIntent = PendingIntent.getActivity(ctc, 0,
+        // The verse id is the request code, so each verse's notification keeps its own VerseId.
+        PendingIntent contentIntent = PendingIntent.getActivity(ctc, verseid,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mBuilder =

@@ -76,7 +76,8 @@ public class AlarmServiceDuaEveningScheduler extends BroadcastReceiver {
         intent.putExtra("categorytitle","أذكار المساء");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent contentIntent = PendingIntent.getActivity(ctc, 0,
+        // Request code 1, not the morning's 0, so a morning notification still opens its chapter.
+        PendingIntent contentIntent = PendingIntent.getActivity(ctc, 1,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mBuilder =
