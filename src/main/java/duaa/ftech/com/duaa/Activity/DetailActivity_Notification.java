@@ -274,9 +274,9 @@ share.setOnClickListener(new View.OnClickListener() {
                     alarmDetails.setRepeatingDay(6, true);
 
                     alarmDetails.isEnabled = true;
-                    // The id falls in the range 0 to 99. The same value is passed to setAlarms
-                    // below.
-                    alarmDetails.uniqueId = rand.nextInt(100);
+                    // Any int, so two reminders hardly ever share it. The same value is passed to
+                    // setAlarms below.
+                    alarmDetails.uniqueId = rand.nextInt();
                     db.createAlarm(alarmDetails);
                     db.closeDB();
 
