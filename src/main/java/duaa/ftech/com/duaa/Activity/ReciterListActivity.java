@@ -58,7 +58,7 @@ public class ReciterListActivity extends AppCompatActivity {
     /**
      * Called by ProgramAdapter. position indexes rlwithsize, the list the adapter was given. When
      * isactionsheet is true the options sheet opens; otherwise the chapter list opens for that
-     * reciter's title.
+     * reciter.
      */
     ReciterInterface reciterInterface = new ReciterInterface() {
         @Override
@@ -72,6 +72,7 @@ public class ReciterListActivity extends AppCompatActivity {
                 Log.e("id####", "" + rlwithsize.get(position).getReciterTitle());
                 Intent chapterIntent = new Intent(ReciterListActivity.this, Reciter_Chapterlist_activity.class);
                 chapterIntent.putExtra("RECITER_TITLE", "" + rlwithsize.get(position).getReciterTitle());
+                chapterIntent.putExtra("RECITER_ID", "" + rlwithsize.get(position).getId());
                 startActivity(chapterIntent);
             }
         }
@@ -165,7 +166,7 @@ public class ReciterListActivity extends AppCompatActivity {
     private void showLanguagePopup(final int reciterid,final int totalCount) {
         final ActionSheet.Builder actionSheet = ActionSheet.createBuilder(this, getSupportFragmentManager())
                 .setCancelButtonTitle(getString(R.string.settings_cancel))
-                .setOtherButtonTitles(getResources().getString(R.string.default_recirter), getResources().getString(R.string.download_all)).setCancelableOnTouchOutside(true).setListener(new ActionSheet.ActionSheetListener() {
+                .setOtherButtonTitles(getResources().getString(R.string.download_all), getResources().getString(R.string.default_recirter)).setCancelableOnTouchOutside(true).setListener(new ActionSheet.ActionSheetListener() {
                     @Override
                     public void onDismiss(ActionSheet actionSheet, boolean isCancle) {
                     }
@@ -242,6 +243,7 @@ public class ReciterListActivity extends AppCompatActivity {
                         m.setId(Reciterbyid.get(i).getReciterId());
                         m.setRecitationURL("title" + Reciterbyid.get(i).getId() + "_" + Reciterbyid.get(i).getReciterId() + "_downtube.mp3");
                         m.setChapterId(Reciterbyid.get(i).getChapterId());
+                        m.setRepeatCount(Reciterbyid.get(i).getRepeatCount());
                         // The row is written without waiting for processFinish.
                         db.createMusic(m);
                     }

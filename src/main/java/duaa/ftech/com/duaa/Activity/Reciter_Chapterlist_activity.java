@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows the recitations of the reciter held in SessionContext, grouped by chapter title, and
+ * Shows the recitations of the reciter given in the intent, grouped by chapter title, and
  * downloads the checked ones when the screen is left with the back button or the textView2 image.
  */
 public class Reciter_Chapterlist_activity extends AppCompatActivity {
@@ -71,7 +71,6 @@ public class Reciter_Chapterlist_activity extends AppCompatActivity {
         if (RecitationtoDownload != null && RecitationtoDownload.size() > 0) {
             boolean downloadcomplete = false;
             for (int i = 0; i < RecitationtoDownload.size(); i++) {
-                if (RecitationtoDownload.size() != i + 1) {
                     Log.e("RecitationtoDownload", "###" + RecitationtoDownload.get(i).getRecitationURL());
                     Log.e("RecitationtoDownload", "###" + RecitationtoDownload.get(i).getReciterId());
                     // createFileName turns this title into "title<id>_<reciterId>_downtube" before
@@ -85,8 +84,8 @@ public class Reciter_Chapterlist_activity extends AppCompatActivity {
                     // createFileName would change any other character.
                     recitationItem.setRecitationURL("title" + RecitationtoDownload.get(i).getId() + "_" + RecitationtoDownload.get(i).getReciterId() + "_" + "downtube" + ".mp3");
                     recitationItem.setChapterId(RecitationtoDownload.get(i).getChapterId());
+                    recitationItem.setRepeatCount(RecitationtoDownload.get(i).getRepeatCount());
                     db.createMusic(recitationItem);
-                }
             }
         }
         finish();
@@ -118,7 +117,6 @@ public class Reciter_Chapterlist_activity extends AppCompatActivity {
                 if (RecitationtoDownload != null && RecitationtoDownload.size() > 0) {
                     boolean downloadcomplete=false;
                     for (int i = 0; i < RecitationtoDownload.size(); i++) {
-                        if (RecitationtoDownload.size() != i + 1) {
                             Log.e("RecitationtoDownload", "###" + RecitationtoDownload.get(i).getRecitationURL());
                             Log.e("RecitationtoDownload", "###" + RecitationtoDownload.get(i).getReciterId());
                             download(RecitationtoDownload.get(i).getRecitationURL(), "title" + RecitationtoDownload.get(i).getId() + "_" + RecitationtoDownload.get(i).getReciterId(), ".mp3", Reciter_Chapterlist_activity.this,downloadcomplete);
@@ -127,8 +125,8 @@ public class Reciter_Chapterlist_activity extends AppCompatActivity {
                             recitationItem.setId(RecitationtoDownload.get(i).getReciterId());
                             recitationItem.setRecitationURL("title" + RecitationtoDownload.get(i).getId() + "_" + RecitationtoDownload.get(i).getReciterId() + "_" + "downtube" + ".mp3");
                             recitationItem.setChapterId(RecitationtoDownload.get(i).getChapterId());
+                            recitationItem.setRepeatCount(RecitationtoDownload.get(i).getRepeatCount());
                             db.createMusic(recitationItem);
-                        }
                     }
                 }
                 finish();
@@ -137,7 +135,7 @@ public class Reciter_Chapterlist_activity extends AppCompatActivity {
         });
         // Without a connection nothing is fetched, so the list stays empty and no adapter is set.
         if (Utility.isNetworkConnected(this)) {
-            fetchReciterbyid(SessionContext.getInstance().getReciterId(), savedInstanceState);
+            fetchReciterbyid(getIntent().getStringExtra("RECITER_ID"), savedInstanceState);
         } else {
             progressBar.setVisibility(View.GONE);
             Toast.makeText(this, getResources().getString(R.string.nointernetConnection), Toast.LENGTH_SHORT).show();
@@ -194,6 +192,7 @@ public class Reciter_Chapterlist_activity extends AppCompatActivity {
                                 recitationItem.setNoofsongsinchapter(Collections.frequency(reciterCounter, Reciterbyid.get(j).getChapterId()) + "");
                                 recitationItem.setChaptertitle(db.getChapterbyid(Reciterbyid.get(j).getChapterId()));
                                 recitationItem.setRecitationURL(Reciterbyid.get(j).getRecitationURL());
+                                recitationItem.setRepeatCount(Reciterbyid.get(j).getRepeatCount());
                                 // Counts downloads recorded in the local database for this chapter
                                 // and reciter.
                                 recitationItem.setTotalnoofDownloads(db.getAllMusicByCategoryid(Reciterbyid.get(j).getChapterId(), reciterid).size() + "");

@@ -90,7 +90,7 @@ public class ProgramAdapter extends ArrayAdapter<ReciterList> {
                 // only allow selecting a reciter that has downloads
                 String numberOfList = mList.get(position).getNumberoflist();
                 // Only a reciter whose download count is above zero can be selected. Otherwise a
-                // toast is shown and the selection state does not change.
+                // toast is shown and the tapped radio is unchecked again.
                 if(numberOfList != null && Integer.parseInt(numberOfList)>0){
                     SessionContext.getInstance().setReciterId(Integer.toString(mList.get(position).getId()));
                   // The previously checked button is cleared only when a different row is picked.
@@ -104,6 +104,7 @@ public class ProgramAdapter extends ArrayAdapter<ReciterList> {
                     mSelectedRB = (RadioButton) view;
                 }else{
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.please_download_audio),Toast.LENGTH_SHORT).show();
+                    ((RadioButton) view).setChecked(false);
                 }
             }
         });
@@ -135,7 +136,7 @@ public class ProgramAdapter extends ArrayAdapter<ReciterList> {
                     "0"));
         }
 
-        if (position == 0) {
+        if (SessionContext.getInstance().getReciterId().equals(Integer.toString(mList.get(position).getId()))) {
             mSelectedRB = mHolder.mRadioButton;
             mHolder.mRadioButton.setChecked(true);
         }
