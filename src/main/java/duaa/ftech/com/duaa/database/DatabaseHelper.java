@@ -478,6 +478,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     recitationItem.setReciterId((cur.getString(cur.getColumnIndex(KEY_MUSIC_RECT_ID))));
                     recitationItem.setRecitationURL((cur.getString(cur.getColumnIndex(KEY_MUSIC_PATH))));
                     recitationItem.setChapterId((cur.getString(cur.getColumnIndex(KEY_MUSIC_CHAPTER_ID))));
+                    recitationItem.setRepeatCount(cur.getInt(cur.getColumnIndex(KEY_MUSIC_REPEATCOUNT)));
                     // adding to list
                     singleMusic.add(recitationItem);
                     cur.moveToNext();

@@ -166,6 +166,7 @@ public class NetwworkStateReceiver extends BroadcastReceiver {
                             // reciter id, not the server URL.
                             item.setRecitationURL("title" + Reciterbyid.get(i).getId() + "_" + Reciterbyid.get(i).getReciterId() + "_downtube.mp3");
                             item.setChapterId(Reciterbyid.get(i).getChapterId());
+                            item.setRepeatCount(Reciterbyid.get(i).getRepeatCount());
                             db.createMusic(item);
                         }
                         db.closeDB();
@@ -229,9 +230,8 @@ public class NetwworkStateReceiver extends BroadcastReceiver {
                     if(TwoViewActivity.snackbar!=null) {
                         TwoViewActivity.snackbar.dismiss();
                     }
-                    // The list refresh, the marker file and the registration run only when the
-                    // download that completes the batch is the one at position 0.
-                    if(pos==0){
+                    // The list refresh, the marker file and the registration run once the whole
+                    // batch is done.
 
                         if(db.getAllToDos()!=null && db.getAllToDos().size()>0) {
                             try {
@@ -276,7 +276,6 @@ public class NetwworkStateReceiver extends BroadcastReceiver {
                         }
 
 
-                    }
                 }else{
                     Log.d(TAG, "Tasks not completed!");
                 }

@@ -197,7 +197,7 @@ public class BackgroundPlayer extends Service {
 			PrayerHorizontalAdapter.currentPlayImage.setTag("false");}
 		if (DetailActivity_SingleVerse.media != null) {
 			DetailActivity_SingleVerse.media.setImageResource(R.drawable.play);
-			DetailActivity_SingleVerse.media.setTag("false");
+			DetailActivity_SingleVerse.media.setTag("true");
 		}
 		// wifiLock is still null if run returned before creating it. The catch covers that case
 		// and an unheld lock.
@@ -333,7 +333,7 @@ public class BackgroundPlayer extends Service {
 					}
 					if (DetailActivity_SingleVerse.media != null){
 						DetailActivity_SingleVerse.media.setImageResource(R.drawable.play);
-						DetailActivity_SingleVerse.media.setTag("false");
+						DetailActivity_SingleVerse.media.setTag("true");
 					}
 				} else {
 					// Wake mode is applied again before resuming so the CPU stays awake for the
@@ -346,7 +346,7 @@ public class BackgroundPlayer extends Service {
 					noteMgr.notify(noteID, note);
 					if (PrayerHorizontalAdapter.currentPlayImage != null){
 						PrayerHorizontalAdapter.currentPlayImage.setImageResource(R.drawable.pause_blue);
-						PrayerHorizontalAdapter.currentPlayImage.setTag("false");
+						PrayerHorizontalAdapter.currentPlayImage.setTag("true");
 					}
 					if (DetailActivity_SingleVerse.media != null) {
 						DetailActivity_SingleVerse.media.setImageResource(R.drawable.pause_blue);
@@ -364,7 +364,7 @@ public class BackgroundPlayer extends Service {
 				}
 				if (DetailActivity_SingleVerse.media != null) {
 					DetailActivity_SingleVerse.media.setImageResource(R.drawable.play);
-					DetailActivity_SingleVerse.media.setTag("false");
+					DetailActivity_SingleVerse.media.setTag("true");
 				}
 				if (CategoryAdapter.appInterface != null) {
 					CategoryAdapter.appInterface.onError(null);
