@@ -139,8 +139,9 @@ public class CardFragment extends Fragment {
             }
         });
         // The last page opens the store listing and then backs out. Other pages move the pager to
-        // the next index. The cast assumes the host is CardUpdateActivity, and the catch also
-        // absorbs a ClassCastException or a null activity.
+        // the next card: the next index, or the previous one in Arabic (reversed list). The cast
+        // assumes the host is CardUpdateActivity, and the catch also absorbs a
+        // ClassCastException or a null activity.
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,7 +151,7 @@ public class CardFragment extends Fragment {
                                 Uri.parse("https://play.google.com/store/apps/details?id=duaa.ftech.com.duaa")));
                         getActivity().onBackPressed();
                     } else {
-                        ((CardUpdateActivity) mActivity).showFragment(intPage_Pos + 1);
+                        ((CardUpdateActivity) mActivity).showFragment(SessionContext.getInstance().isArabic() ? intPage_Pos - 1 : intPage_Pos + 1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -140,8 +140,8 @@ public class CardUpdateActivity extends FragmentActivity {
 
             if (lstCardModel != null && lstCardModel.size() > 0) {
                 // Writes the last-page flag onto the shared model before it is serialised into the
-                // page.
-                if (pos == lstCardModel.size() - 1) {
+                // page. In Arabic the list is reversed, so the last card is at index 0.
+                if (pos == (SessionContext.getInstance().isArabic() ? 0 : lstCardModel.size() - 1)) {
                     lstCardModel.get(pos).setLastPage(true);
                 } else {
                     lstCardModel.get(pos).setLastPage(false);
