@@ -171,13 +171,13 @@ public class CardImageFragment extends Fragment {
             mActivity.requestedPage = -1;
             lcllvIcons.setAlpha(0);
             lvIconsChild.setAlpha(0);
-            imgMsgIcon.setAlpha(0);
+            imgMsgIcon.setAlpha(0f);
             btnSubmit.setAlpha(0);
             startAnimAfterLoad();
         } else if (CardPromoActivity.lstCardPromoModel.size() > pagePos && !CardPromoActivity.lstCardPromoModel.get(pagePos).isAnimated()) {
             lcllvIcons.setAlpha(0);
             lvIconsChild.setAlpha(0);
-            imgMsgIcon.setAlpha(0);
+            imgMsgIcon.setAlpha(0f);
             btnSubmit.setAlpha(0);
         } else {
             lcllvIcons.setAlpha(1);

@@ -163,7 +163,7 @@ public class CardQuestionFragment extends Fragment {
                 // zero.
                 lcllvIcons.setAlpha(0);
                 lvIconsChild.setAlpha(0);
-                imgMsgIcon.setAlpha(0);
+                imgMsgIcon.setAlpha(0f);
                 tvQuestions.setAlpha(0);
                 recycler_view_Questions.setAlpha(0);
                 btnSubmit.setAlpha(0);
@@ -176,7 +176,7 @@ public class CardQuestionFragment extends Fragment {
                 // the animation.
                 lcllvIcons.setAlpha(0);
                 lvIconsChild.setAlpha(0);
-                imgMsgIcon.setAlpha(0);
+                imgMsgIcon.setAlpha(0f);
                 tvQuestions.setAlpha(0);
                 recycler_view_Questions.setAlpha(0);
                 btnSubmit.setAlpha(0);
