@@ -139,7 +139,11 @@ public class StubServer {
         JsonArray result = new JsonArray();
         switch (path) {
             case "/api/Config/GetRemoteConfig":
-                return gson.toJson(data.get("RemoteConfig"));
+                // Test hook: the system property stub.app_version, when set, replaces the served app_version.
+                JsonObject config = data.getAsJsonObject("RemoteConfig").deepCopy();
+                String version = System.getProperty("stub.app_version");
+                if (version != null) config.addProperty("app_version", Long.parseLong(version));
+                return gson.toJson(config);
             case "/api/Dua/GetDua":
                 for (JsonElement c : list("Categories")) {
                     if (!matches(c, "AudibleBookId", req, "AudibleBookId")) continue;
