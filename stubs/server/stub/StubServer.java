@@ -45,8 +45,10 @@ public class StubServer {
             "MCQList", "AnswerList");
 
     private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    private static final List<Map<String, Object>> saved = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
     // Kept JVM-wide: the server runs in the first sandbox that started it, while each Robolectric sandbox has its own copy of this class.
+    @SuppressWarnings("unchecked")
+    private static final List<Map<String, Object>> saved = (List<Map<String, Object>>) System.getProperties()
+            .computeIfAbsent("stub.saved", k -> Collections.synchronizedList(new ArrayList<Map<String, Object>>()));
     @SuppressWarnings("unchecked")
     private static final List<Map<String, Object>> devices = (List<Map<String, Object>>) System.getProperties()
             .computeIfAbsent("stub.devices", k -> Collections.synchronizedList(new ArrayList<Map<String, Object>>()));
