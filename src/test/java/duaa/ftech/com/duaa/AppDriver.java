@@ -39,10 +39,22 @@ public final class AppDriver {
 
     /** Runs the main looper and lets background work go on until the condition holds or the time is up. */
     public static boolean until(BooleanSupplier condition, long millis) {
+        return until(condition, millis, false);
+    }
+
+    /** As until, with the looper's clock moving on with real time, so animations and delayed posts run too. */
+    public static boolean untilWithClock(BooleanSupplier condition, long millis) {
+        return until(condition, millis, true);
+    }
+
+    private static boolean until(BooleanSupplier condition, long millis, boolean clock) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            // The looper's clock moves on with real time, so animations and delayed posts run too.
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (clock) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             if (condition.getAsBoolean()) {
                 return true;
             }

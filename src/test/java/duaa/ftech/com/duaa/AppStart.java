@@ -27,7 +27,7 @@ public class AppStart {
         Activity screen = AppDriver.launch(splashActivity.class, intent);
         for (int i = 1; screen != null; i++) {
             AppDriver.grantRequested(screen);
-            AppDriver.until(() -> false, 1500);
+            AppDriver.untilWithClock(() -> false, 1500);
             String name = i + "-" + screen.getClass().getSimpleName();
             System.out.println("== " + name + ": " + AppDriver.screenshot(screen, name));
             System.out.println("   " + AppDriver.texts(screen.getWindow().getDecorView()));

@@ -102,7 +102,7 @@ public class StartTest {
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layoutMenu);
         Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
         // The drawer slides while it is drawn.
-        assertTrue("menu drawer opens", AppDriver.until(() -> {
+        assertTrue("menu drawer opens", AppDriver.untilWithClock(() -> {
             home.getWindow().getDecorView().draw(canvas);
             return drawer.isDrawerOpen(Gravity.START);
         }, 5000));
