@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
@@ -67,6 +69,14 @@ public final class AppDriver {
                 return false;
             }
         }
+    }
+
+    /** Waits until the app's AsyncTasks (requests, downloads) are done and their results have run. */
+    public static boolean settle(long millis) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        boolean done = until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), millis);
+        shadowOf(Looper.getMainLooper()).idle();
+        return done;
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {

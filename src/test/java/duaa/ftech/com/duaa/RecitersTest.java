@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +82,12 @@ public class RecitersTest {
         // Every audio source the app opens lasts one second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(LENGTH, 0));
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(mp));
+    }
+
+    @After
+    public void tearDown() {
+        // Downloads still running would finish in the next test's looper.
+        AppDriver.settle(20000);
     }
 
     // ---- jobs ----
@@ -287,6 +294,10 @@ public class RecitersTest {
                 loading.add(s + (TwoViewActivity.snackbar.isShownOrQueued() ? "" : " hidden"));
             }
         });
+        // The home's first launch stores every reciter's recitations, one verse row each, so the
+        // last answer wins: the connection's download of the current reciter comes after them.
+        assertTrue(AppDriver.until(() -> new DatabaseHelper(app).getReciterList().size() == 2, 20000));
+        assertTrue(AppDriver.settle(20000));
         connect();
         assertTrue(AppDriver.until(() -> audio("dummy").exists(), 20000));
         screen(home, "home");
