@@ -127,6 +127,15 @@ public class PushTest {
     }
 
     @Test
+    public void eachNotificationOpensItsOwnVerse() throws Exception {
+        Notification older = push("Type", "DN", "NotId", "7", "VerseId", "1173", "Title", "First");
+        push("Type", "DR", "NotId", "8", "VerseId", "1161", "Title", "Second");
+        assertEquals(2, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertEquals(DetailActivity_Notification.class.getName(), tap(older, 8000).getComponent().getClassName());
+        assertEquals(1173, SessionContext.getInstance().getVerseItem().getId());
+    }
+
+    @Test
     public void bannerMessageOpensItsGif() throws Exception {
         Intent opened = tap(push("Type", "DB", "NotId", "1", "VerseId", "1", "Title", "Banner", "ShortDesc", "New"), 8000);
         assertEquals("https://service.example/media/banner.gif", opened.getStringExtra("web_url"));

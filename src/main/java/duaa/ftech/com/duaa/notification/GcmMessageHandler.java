@@ -81,10 +81,9 @@ public class GcmMessageHandler extends GcmListenerService {
             broadcastIntent.putExtras(data);
             broadcastIntent.putExtra("notification-id", MESSAGE_NOTIFICATION_ID);
             broadcastIntent.setAction("parse-gcm_messages");
-             // Request code 0 and a fixed action give all these notifications one shared
-             // PendingIntent. FLAG_UPDATE_CURRENT replaces its extras with those of the latest
-             // message.
-             PendingIntent contentIntent = PendingIntent.getService(this, 0, broadcastIntent,
+             // The notification id as request code gives each notification its own PendingIntent,
+             // so tapping it opens its own message.
+             PendingIntent contentIntent = PendingIntent.getService(this, MESSAGE_NOTIFICATION_ID, broadcastIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
 
