@@ -106,6 +106,7 @@ public class SettingsAdapter extends AnimatedExpandableListView.AnimatedExpandab
 
             holder.arrowImgVw.setVisibility(View.INVISIBLE);
             holder.settingsSwitch.setVisibility(View.VISIBLE);
+            holder.settingsSwitch.setOnCheckedChangeListener(null);
             holder.settingsSwitch.setChecked(childItem.getSwitchOn());
             holder.settingsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
