@@ -241,15 +241,13 @@ public class TasbeehMenuSettingsTest {
         session.setTasbeehSound(true);
         SettingsActivity settings = AppDriver.launch(SettingsActivity.class, new Intent());
         ExpandableListView list = settings.findViewById(R.id.settings_listview);
-        String before = "" + session.isTouchSound() + session.isVibrate() + session.islastDuaVibrate() + session.isNightMode()
-                + session.isReminderIsNotActive() + session.isTasbeehSound();
+        String before = switches();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         for (int i = 0; i < 40; i++) { // down the list as a finger does, so the rows leaving the top are reused below
             list.scrollListBy(40);
             idle(16);
         }
-        assertEquals(before, "" + session.isTouchSound() + session.isVibrate() + session.islastDuaVibrate() + session.isNightMode()
-                + session.isReminderIsNotActive() + session.isTasbeehSound());
+        assertEquals(before, switches());
         assertNull(AppDriver.nextStarted(300));
     }
 
@@ -367,6 +365,12 @@ public class TasbeehMenuSettingsTest {
     }
 
     // ---- helpers ----
+
+    /** The stored values of the settings' switches. */
+    private String switches() {
+        return "" + session.isTouchSound() + session.isVibrate() + session.islastDuaVibrate() + session.isNightMode()
+                + session.isReminderIsNotActive() + session.isTasbeehSound();
+    }
 
     private ActivityController<TwoViewActivity> home() {
         ActivityController<TwoViewActivity> controller = Robolectric.buildActivity(TwoViewActivity.class).setup();
