@@ -92,6 +92,12 @@ public class LaunchChainTest {
         System.clearProperty("stub.app_version");
     }
 
+    @After
+    public void settle() {
+        // Requests and downloads still running would finish in the next test's looper.
+        assertTrue("work left running", AppDriver.settle(20000));
+    }
+
     @Test
     public void ratePromptOpensTheStoreThenTheCardUpdateFollows() throws Exception {
         rate().edit().putInt("versioncodeforUpdate", 30).putInt("rateStatus", 1).commit();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +92,12 @@ public class PushTest {
         notification.contentIntent.send();
         assertNotNull(runStarted(NotificationParserService.class, 1000));
         return AppDriver.nextStarted(millis);
+    }
+
+    @After
+    public void settle() {
+        // Requests and downloads still running would finish in the next test's looper.
+        assertTrue("work left running", AppDriver.settle(20000));
     }
 
     @Test

@@ -87,7 +87,7 @@ public class RecitersTest {
     @After
     public void tearDown() {
         // Downloads still running would finish in the next test's looper.
-        AppDriver.settle(20000);
+        assertTrue("work left running", AppDriver.settle(20000));
     }
 
     // ---- jobs ----

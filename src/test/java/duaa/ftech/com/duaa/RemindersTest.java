@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TimePicker;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -259,6 +260,12 @@ public class RemindersTest {
         assertEquals(hourMinute, new SimpleDateFormat("HH:mm").format(found.get(0).triggerAtTime));
         assertTrue(found.get(0).triggerAtTime > System.currentTimeMillis());
         assertTrue(found.get(0).triggerAtTime < System.currentTimeMillis() + 24 * 3600000L);
+    }
+
+    @After
+    public void settle() {
+        // Requests and downloads still running would finish in the next test's looper.
+        assertTrue("work left running", AppDriver.settle(20000));
     }
 
     // ---- job 1: set a verse reminder ----

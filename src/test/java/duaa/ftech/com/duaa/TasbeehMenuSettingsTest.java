@@ -30,6 +30,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +85,12 @@ public class TasbeehMenuSettingsTest {
         session = SessionContext.getInstance();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    @After
+    public void settle() {
+        // Requests and downloads still running would finish in the next test's looper.
+        assertTrue("work left running", AppDriver.settle(20000));
     }
 
     // ---- jobs ----
@@ -375,6 +382,8 @@ public class TasbeehMenuSettingsTest {
     private ActivityController<TwoViewActivity> home() {
         ActivityController<TwoViewActivity> controller = Robolectric.buildActivity(TwoViewActivity.class).setup();
         idle(500);
+        // Its first-run fetches end before the page is used or closed.
+        assertTrue(AppDriver.settle(20000));
         return controller;
     }
 

@@ -17,6 +17,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +78,12 @@ public class UnopenedScreensTest {
         for (long t = 0; t < millis; t += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+    }
+
+    @After
+    public void settle() {
+        // Requests and downloads still running would finish in the next test's looper.
+        assertTrue("work left running", AppDriver.settle(20000));
     }
 
     @Test
