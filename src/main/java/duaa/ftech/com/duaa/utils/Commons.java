@@ -131,7 +131,10 @@ public class Commons {
                     inputStream = httpConn.getInputStream();
                 }
 
-                FileOutputStream fos = new FileOutputStream(file);
+                // Written under another name and renamed once complete, so a home list that finds
+                // the .png meanwhile never decodes a half-written image.
+                File part = new File(myDir, fname + ".part");
+                FileOutputStream fos = new FileOutputStream(part);
                 // Returns -1 when the server sends no length. The value is only logged.
                 int totalSize = httpConn.getContentLength();
                 int downloadedSize = 0;
@@ -143,6 +146,7 @@ public class Commons {
                     Log.i("Progress:", "downloadedSize:" + downloadedSize + "totalSize:" + totalSize);
                 }
                 fos.close();
+                part.renameTo(file);
                 Log.d("test", "Image Saved in sdcard..");
             } catch (IOException io) {
                 io.printStackTrace();
