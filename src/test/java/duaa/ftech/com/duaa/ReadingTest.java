@@ -3,6 +3,7 @@ package duaa.ftech.com.duaa;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
@@ -43,6 +44,7 @@ import duaa.ftech.com.duaa.Activity.ReminderActivity;
 import duaa.ftech.com.duaa.Activity.searchActivity;
 import duaa.ftech.com.duaa.Activity.splashActivity;
 import duaa.ftech.com.duaa.database.DatabaseHelper;
+import duaa.ftech.com.duaa.model.CategoryItem;
 import duaa.ftech.com.duaa.model.RecitationItem;
 import duaa.ftech.com.duaa.model.VerseItem;
 import duaa.ftech.com.duaa.session.SessionContext;
@@ -270,6 +272,13 @@ public class ReadingTest {
         assertEquals(R.drawable.pause_blue, icon(verse2, R.id.media));
         waitFor(() -> true, 500);
         AppDriver.screenshot(chapter, "6-2-chapter");
+
+        // The next home screen writes the chapters from the server again: the heart stays.
+        chapter.finish();
+        home.finish();
+        AppDriver.launch(home.getClass(), new Intent());
+        assertTrue(AppDriver.settle(20000));
+        assertEquals(List.of(1182), favourites());
     }
 
     @Test
@@ -421,5 +430,30 @@ public class ReadingTest {
         Activity after = AppDriver.launch(searchActivity.class, new Intent());
         assertTrue(monospace((TextView) after.findViewById(R.id.editTxt)));
         assertNotEquals(((TextView) before.findViewById(R.id.editTxt)).getTypeface(), ((TextView) after.findViewById(R.id.editTxt)).getTypeface());
+    }
+
+    @Test
+    public void aVersionOneDatabaseIsUpgradedAndChaptersKeepTheirNumberOrder() throws Exception {
+        File path = RuntimeEnvironment.getApplication().getDatabasePath(DatabaseHelper.DATABASE_NAME);
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        for (String table : new String[]{DatabaseHelper.CREATE_TABLE_TODO, DatabaseHelper.CREATE_TABLE_TAG.replace("sortkey TEXT,", ""),
+                DatabaseHelper.CREATE_TABLE_MUSIC.replace(",MusicCount INTEGER", ""), DatabaseHelper.CREATE_TABLE_RECITERS_LIST, DatabaseHelper.SQL_CREATE_ALARM}) {
+            old.execSQL(table);
+        }
+        old.setVersion(1);
+        old.close();
+        homeList(home()).getChildAt(2).performClick();
+        follow();
+        assertEquals(V1182, text(page(2), R.id.VerseTitle));
+
+        CategoryItem tenth = new CategoryItem();
+        tenth.setId(120);
+        tenth.setChapterNumber("10");
+        tenth.setVerse(new ArrayList<>());
+        db().createCategory(tenth);
+        List<Integer> order = new ArrayList<>();
+        for (CategoryItem c : db().getAllToDos()) order.add(c.getId());
+        assertEquals(List.of(116, 117, 118, 119, 120), order);
     }
 }

@@ -227,15 +227,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
-            // Only a version-2 database gets the sortkey column here; every existing verse row
-            // receives 0 until its chapter is written again through createCategory.
-            if (oldVersion == 2 && newVersion >= 3) {
+            // A version-1 or version-2 database gets the sortkey column here; every existing verse
+            // row receives 0 until its chapter is written again through createCategory.
+            if (oldVersion <= 2 && newVersion >= 3) {
                 String selectQuery = "SELECT * FROM CategoryDetails";
                 Cursor cur = db.rawQuery(selectQuery, null);
                 if ( cur != null) {
                     db.execSQL("ALTER TABLE CategoryDetails ADD COLUMN sortkey INTEGER DEFAULT 0");
                 }
-            }else {
+            }
+            // Below version 2, MusicCount is added where it is missing.
+            if (oldVersion < 2) {
                 String selectQuery = "SELECT * FROM CategoryMusic";
                 Cursor cur = db.rawQuery(selectQuery, null);
                 if (cur != null) {
@@ -291,9 +293,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(KEY_VERSE_ADDITIONAL_VERSE_TITLE, verseItem.getAdditionalVerseTitle());
         values.put(KEY_VERSE_CHAPTER_ID, verseItem.getChapterId());
         values.put(KEY_VERSE_ISFAV_TIME, 0);
-        // CONFLICT_REPLACE deletes and rewrites an existing row with this ID, so inserting a verse
-        // again resets its favourite flag and time to 0.
+        // CONFLICT_REPLACE deletes and rewrites an existing row with this ID, so a verse stored
+        // before keeps its favourite flag and time, read back here; a new verse starts at 0.
         values.put(KEY_VERSE_ISFAV, 0);
+        Cursor fav = db.query(TABLE_DUA_DETAILS, new String[]{KEY_VERSE_ISFAV, KEY_VERSE_ISFAV_TIME}, KEY_VERSE_ID + " = ?",
+                new String[]{String.valueOf(verseItem.getId())}, null, null, null);
+        if (fav.moveToFirst()) {
+            values.put(KEY_VERSE_ISFAV, fav.getString(0));
+            values.put(KEY_VERSE_ISFAV_TIME, fav.getString(1));
+        }
+        fav.close();
         values.put(KEY_SORT_TIME, sortkey);
 
         // insert row
@@ -344,8 +353,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<CategoryItem> getAllToDos() {
         List<CategoryItem> todos = new ArrayList<CategoryItem>();
 
-        // chapter_number is a TEXT column, so this ordering is by text comparison, not by number.
-        String selectQuery ="SELECT  * FROM "+TABLE_DUA +" ORDER BY chapter_number ASC";
+        // chapter_number is a TEXT column, so it is cast to order by number: chapter 2 before 10.
+        String selectQuery ="SELECT  * FROM "+TABLE_DUA +" ORDER BY CAST(chapter_number AS INTEGER) ASC";
         Log.e(LOG, selectQuery);
 
         Cursor c = null;
