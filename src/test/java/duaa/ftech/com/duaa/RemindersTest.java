@@ -52,6 +52,7 @@ import duaa.ftech.com.duaa.Activity.TwoViewActivity;
 import duaa.ftech.com.duaa.Activity.splashActivity;
 import duaa.ftech.com.duaa.database.DatabaseHelper;
 import duaa.ftech.com.duaa.model.AlarmModel;
+import duaa.ftech.com.duaa.services.AlarmManagerHelper;
 import duaa.ftech.com.duaa.services.AlarmService;
 import duaa.ftech.com.duaa.services.AlarmServiceDuaEveningScheduler;
 import duaa.ftech.com.duaa.services.AlarmServiceDuaMorgScheduler;
@@ -490,6 +491,23 @@ public class RemindersTest {
         nextDaily(AlarmServiceDuaMorgScheduler.class, "07:00");
         nextDaily(AlarmServiceDuaEveningScheduler.class, "18:00");
         assertEquals(1, scheduled(AlarmService.class).size());
-        assertEquals("stored time and one interval", todayAt(10, 0), at(scheduled(AlarmService.class).get(0).triggerAtTime));
+        ScheduledAlarm reminder = scheduled(AlarmService.class).get(0);
+        assertEquals("its pending time, not one interval on", todayAt(9, 0), at(reminder.triggerAtTime));
+        assertEquals(9, stored(shadowOf(reminder.operation).getSavedIntent().getIntExtra("verseId", 0)).timeHour);
+
+        AlarmManagerHelper.cancelAlarms(app);
+        assertTrue("the dua alarms are cancelled too", alarms().getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void remindersFiredTogetherAreAllShown() throws Exception {
+        home();
+        int shown = notifications().size();
+        for (int i = 1; i <= 40; i++) {
+            app.sendBroadcast(new Intent(app, AlarmService.class).putExtra("name", "dua " + i)
+                    .putExtra("verseId", 1160 + i).putExtra("alarmuniquieid", i));
+        }
+        AppDriver.until(() -> false, 0);
+        assertEquals("none replaces another", shown + 40, notifications().size());
     }
 }

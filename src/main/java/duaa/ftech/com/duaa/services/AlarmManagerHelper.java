@@ -70,8 +70,9 @@ public class AlarmManagerHelper extends BroadcastReceiver {
 
                 }else {
                     // Each call re-reads every alarm and acts only on the one whose uniqueId
-                    // matches.
-                    setAlarms(context, -1, "",tempAlarms.get(i).uniqueId,false);
+                    // matches. isUpdate schedules it at its stored time, the one still pending,
+                    // with no interval added.
+                    setAlarms(context, -1, "",tempAlarms.get(i).uniqueId,true);
 
                     Log.e("called on ", "####normal" + tempAlarms.get(i).uniqueId);
                 }
@@ -253,7 +254,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
      */
     public static void cancelAlarms(Context context) {
         // A null list is tolerated. Only enabled alarms are cancelled, through the same
-        // PendingIntent shape that createPendingIntent builds.
+        // PendingIntent shape that setAlarms builds for each.
         DatabaseHelper dhelper = new DatabaseHelper(context);
         List<AlarmModel> tempAlarms = dhelper.getAlarms();
         if (tempAlarms != null) {
@@ -277,8 +278,9 @@ public class AlarmManagerHelper extends BroadcastReceiver {
             Log.e("cancel alarm", alarm.verseId + "");
             AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
             // To cancel, the PendingIntent must match the scheduled one: the same request code,
-            // the same component and the same intent.
-            PendingIntent pi = createPendingIntent(ctx, alarm);
+            // the same component and the same intent, so the receiver is chosen as setAlarms does.
+            PendingIntent pi = alarm.duration == -1 ? createDuaScheduler(ctx, alarm, 116)
+                    : alarm.duration == -2 ? createDuaSchedulerEving(ctx, alarm, 117) : createPendingIntent(ctx, alarm);
             am.cancel(pi);
             pi.cancel();
         }

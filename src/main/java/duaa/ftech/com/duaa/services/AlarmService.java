@@ -87,9 +87,9 @@ public class AlarmService extends BroadcastReceiver {
         notification.defaults |= Notification.DEFAULT_VIBRATE;
 
         NotificationManager mNotificationManager = (NotificationManager) ctc.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        // The id is a random value from 0 to 100. A new notification with the same id replaces the
-        // one shown.
-        mNotificationManager.notify((int) (Math.random() * 101), notification);
+        // The id is the alarm's uniqueId, so each reminder keeps its own notification; only the
+        // same reminder firing again replaces the one shown.
+        mNotificationManager.notify(extras.getInt("alarmuniquieid"), notification);
 
         // The alarm's uniqueId is passed back so that only this alarm is moved forward by its
         // duration.
