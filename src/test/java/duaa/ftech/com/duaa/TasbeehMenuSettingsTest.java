@@ -22,6 +22,7 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +60,7 @@ import duaa.ftech.com.duaa.Activity.splashActivity;
 import duaa.ftech.com.duaa.Activity.tasbeehFragment;
 import duaa.ftech.com.duaa.card.ShareAppActivity;
 import duaa.ftech.com.duaa.database.DatabaseHelper;
+import duaa.ftech.com.duaa.holder.MenuDrawer;
 import duaa.ftech.com.duaa.model.AlarmModel;
 import duaa.ftech.com.duaa.session.SessionContext;
 
@@ -369,6 +372,19 @@ public class TasbeehMenuSettingsTest {
         assertEquals(7, session.getDuaMorninghour());
         assertNull(new DatabaseHelper(app).getAlarms());
         assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void theMenuDrawerKeepsNothingOfAClosedHome() throws Exception {
+        ActivityController<TwoViewActivity> home = home();
+        home.pause().stop().destroy();
+        Field single = MenuDrawer.class.getDeclaredField("mMenuDrawer");
+        single.setAccessible(true);
+        for (Field field : MenuDrawer.class.getDeclaredFields()) {
+            field.setAccessible(true);
+            Object held = field.get(single.get(null));
+            assertFalse(field.getName(), held instanceof Activity || held instanceof View || held instanceof ActionBarDrawerToggle);
+        }
     }
 
     // ---- helpers ----

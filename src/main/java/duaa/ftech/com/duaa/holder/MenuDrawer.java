@@ -31,12 +31,12 @@ public class MenuDrawer {
     }
 
     /**
-     * Only the first caller's context is kept; later calls ignore their argument and return the
-     * same instance.
+     * Only the first caller's application context is kept, so no activity outlives its screen
+     * here; later calls ignore their argument and return the same instance.
      */
     public static MenuDrawer getInstance(Context c) {
         if (mMenuDrawer == null) {
-            mMenuDrawer = new MenuDrawer(c);
+            mMenuDrawer = new MenuDrawer(c.getApplicationContext());
         }
         return mMenuDrawer;
     }
@@ -87,6 +87,21 @@ public class MenuDrawer {
             }
         };
         mDrawer_layoutMenu.addDrawerListener(mDrawerToggle);
+        // The layout leaves its window when the activity is destroyed: the instance then lets go
+        // of that activity and its views, unless another activity has set up since.
+        mDrawer_layoutMenu.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            public void onViewDetachedFromWindow(View v) {
+                if (mActivity == activity) {
+                    mActivity = null;
+                    mDrawer_layoutMenu = null;
+                    mLeft_drawerMenu = null;
+                    mDrawerToggle = null;
+                }
+            }
+        });
 
     }
 
