@@ -305,9 +305,10 @@ public class PrayerHorizontalAdapter extends PagerAdapter {
                             intent.putExtra("repeatcount", verseItemList.get(position).getRecitationCount());
                             mContext.startService(intent);
 
-                            if (media != null) {
-                                media.setImageResource(R.drawable.play);
-                                media.setTag("false");
+                            // The button of the recitation just stopped goes back to play.
+                            if (currentPlayImage != null) {
+                                currentPlayImage.setImageResource(R.drawable.play);
+                                currentPlayImage.setTag("false");
                             }
 
                             media.setTag("true");
