@@ -93,9 +93,9 @@ public class ProgramAdapter extends ArrayAdapter<ReciterList> {
                 // toast is shown and the tapped radio is unchecked again.
                 if(numberOfList != null && Integer.parseInt(numberOfList)>0){
                     SessionContext.getInstance().setReciterId(Integer.toString(mList.get(position).getId()));
-                  // The previously checked button is cleared only when a different row is picked.
+                  // The previously checked button is cleared only when it is not the tapped one.
                   // mSelectedRB stays null until some row has been bound or clicked as selected.
-                  if (position != mSelectedPosition && mSelectedRB != null) {
+                  if (mSelectedRB != view && mSelectedRB != null) {
                         mSelectedRB.setChecked(false);
                     }
                     Log.e("radioclicked", "#####clicked" + mList.get(position).getId());
