@@ -69,11 +69,13 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ViewHolder> 
     }
 
     /**
-     * This acts only on a player that is currently playing.
+     * Stops a player that is still playing, and releases the player whether or not it is playing.
      */
     public void removeMediaPlayer() {
         if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
             this.mediaPlayer.stop();
+        }
+        if (this.mediaPlayer != null) {
             this.mediaPlayer.release();
         }
     }
@@ -103,9 +105,13 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ViewHolder> 
                     // Every row is rebound so the old row unchecks and the new one checks, both
                     // from the updated mSelectedItem.
                     notifyItemRangeChanged(0, mValues.size());
-                    // The current preview is stopped first so two tones never play at once.
+                    // The current preview is stopped first so two tones never play at once, and
+                    // released before it is replaced.
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
+                    }
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
                     }
                     // getReminderTone holds a raw resource name that is resolved by name at
                     // runtime.

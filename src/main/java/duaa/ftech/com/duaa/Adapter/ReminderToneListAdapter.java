@@ -55,11 +55,13 @@ public class ReminderToneListAdapter extends RecyclerView.Adapter<ReminderToneLi
     }
 
     /**
-     * This acts only on a player that is currently playing.
+     * Stops a player that is still playing, and releases the player whether or not it is playing.
      */
     public void removeMediaPlayer() {
         if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
             this.mediaPlayer.stop();
+        }
+        if (this.mediaPlayer != null) {
             this.mediaPlayer.release();
         }
     }
@@ -81,9 +83,13 @@ public class ReminderToneListAdapter extends RecyclerView.Adapter<ReminderToneLi
                 @Override
                 public void onClick(View v) {
                     Log.d(TAG, "Play sound here");
-                    // Any preview in progress is stopped so two tones never overlap.
+                    // Any preview in progress is stopped so two tones never overlap, and the old
+                    // player is released before it is replaced.
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
+                    }
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
                     }
                     // getReminderTone holds a raw resource name that is looked up by name at
                     // runtime.
