@@ -108,7 +108,8 @@ public class ListViewAdapter extends BaseAdapter {
 
     // Filter the list by verse title
     public void filter(String charText) {
-        // Matching ignores case under the default locale; charText must not be null.
+        // Matching ignores case under the default locale and looks at the title's shown text, not
+        // its markup; charText must not be null.
         charText = charText.toLowerCase(Locale.getDefault());
         VerseItemlist.clear();
         // An empty query restores every verse.
@@ -116,7 +117,7 @@ public class ListViewAdapter extends BaseAdapter {
             VerseItemlist.addAll(arraylist);
         } else {
             for (VerseItem wp : arraylist) {
-                if (wp.getVerseTitle().toLowerCase(Locale.getDefault())
+                if (Jsoup.parse(wp.getVerseTitle()).text().toLowerCase(Locale.getDefault())
                         .contains(charText)) {
                     VerseItemlist.add(wp);
                 }
