@@ -205,11 +205,16 @@ public  class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewH
         try
         {
             // On rebind, the row of the category that BackgroundPlayer reports as playing gets its
-            // pause icon back. A category id of 0 counts as nothing playing.
+            // pause icon back, and every other row the play icon, so a reused row does not keep
+            // the state of the category it showed before. A category id of 0 counts as nothing
+            // playing.
             if(BackgroundPlayer.currentPlayingCategoryId != 0 && BackgroundPlayer.currentPlayingCategoryId == item.getId()) {
                 holder.image.setTag("true");
                 holder.image.setImageResource(R.drawable.pause_playlist);
                 currentPlayImage = holder.image;
+            } else {
+                holder.image.setTag("false");
+                holder.image.setImageResource(R.drawable.play_playlist);
             }
         }
         catch (Exception e){
