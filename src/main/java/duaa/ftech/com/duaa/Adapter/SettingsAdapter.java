@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Adapter for the settings expandable list. listGroupItems is the same list object the caller
  * passed in, so clearing or filtering it also changes the caller's list. originalGroupItems is a
- * separate snapshot used only by filterData.
+ * separate copy, kept up to date by updateDataList, that filterData rebuilds from.
  */
 public class SettingsAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter {
     private final String TAG = this.getClass().getSimpleName();
@@ -47,9 +47,8 @@ public class SettingsAdapter extends AnimatedExpandableListView.AnimatedExpandab
         this.settingsAppInterface = settingsAppInterface;
         this.listGroupItems = items;
 
-        // Shallow copy taken once. It shares the item objects with listGroupItems, so switch
-        // changes show in both. Items added later through updateDataList never reach it, so
-        // filterData cannot find them.
+        // Shallow copy. It shares the item objects with listGroupItems, so switch changes show in
+        // both. updateDataList makes the same changes to it, so filterData finds later items too.
         originalGroupItems = new ArrayList<>();
         originalGroupItems.addAll(listGroupItems);
 
@@ -134,9 +133,11 @@ public class SettingsAdapter extends AnimatedExpandableListView.AnimatedExpandab
             holder.childHeadingTv.setText(childItem.getHeading());
 
         // Sub heading visibility below depends on the view's current text. A null sub heading
-        // keeps whatever text the recycled view already had.
+        // empties it, so a recycled view does not show another item's sub heading.
         if (childItem.getSubHeading() != null)
             holder.childSubHeadingTv.setText(childItem.getSubHeading());
+        else
+            holder.childSubHeadingTv.setText("");
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.childHeadingTv.getLayoutParams();
         //region Set Sub Heading View
@@ -270,14 +271,18 @@ public class SettingsAdapter extends AnimatedExpandableListView.AnimatedExpandab
         if (dataList == null || dataList.size() == 0) {
             if (listGroupItems != null) {
                 listGroupItems.clear();
+                originalGroupItems.clear();
                 isListUpdated = true;
             }
         } else if (dataList.size() > 0) {
             if (listGroupItems == null || isReplace) {
                 listGroupItems = dataList;
+                originalGroupItems.clear();
+                originalGroupItems.addAll(dataList);
                 isListUpdated = true;
             } else {
                 this.listGroupItems.addAll(dataList);
+                originalGroupItems.addAll(dataList);
                 isListUpdated = true;
             }
         }
