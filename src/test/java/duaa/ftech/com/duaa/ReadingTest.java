@@ -294,11 +294,16 @@ public class ReadingTest {
 
     @Test
     public void searchFiltersTheVersesClearingRestoresThemAndATapOpensTheVerse() throws Exception {
-        Activity search = tap(home(), R.id.search);
+        Activity home = home();
+        // A title with markup is found by the words it shows.
+        db().getWritableDatabase().execSQL("UPDATE CategoryDetails SET VerseTitle = ? WHERE ID = 1163", new Object[]{"سُبْحَانَ <b>اللَّهِ</b> وَبِحَمْدِهِ"});
+        Activity search = tap(home, R.id.search);
         ListView list = search.findViewById(R.id.searhlist);
         EditText box = search.findViewById(R.id.editTxt);
         int all = list.getAdapter().getCount();
         assertEquals(10, all);
+        box.setText("سُبْحَانَ اللَّهِ");
+        assertEquals(1, list.getAdapter().getCount());
         box.setText("أَمْسَيْنَا");
         assertEquals(3, list.getAdapter().getCount());
         AppDriver.screenshot(search, "6-3-search");

@@ -111,6 +111,8 @@ public class RecitersTest {
         screen(list, "reciters-3");
         assertTrue(radio(list, 1).isChecked());
         assertFalse(radio(list, 0).isChecked());
+        radio(list, 1).performClick();
+        assertTrue("tapping the current reciter again keeps it checked", radio(list, 1).isChecked());
     }
 
     @Test
@@ -260,6 +262,26 @@ public class RecitersTest {
             assertEquals(i == 2 ? 3 : 1, starts.get(i).getIntExtra("repeatcount", 0));
         }
         assertEquals("false", button.getTag());
+    }
+
+    @Test
+    public void aVerseStartedOnTheNextPageSetsThePreviousPagesButtonBackToPlay() throws Exception {
+        homeWithAudio();
+        View button = homeRow(1).findViewById(R.id.media);
+        button.performClick();
+        assertTrue(play(this::on));
+        button.performClick();
+        assertTrue(play(() -> player == null));
+        homeRow(1).performClick();
+        DetailActivity chapter = launch(DetailActivity.class, AppDriver.nextStarted(2000));
+        View first = currentPage(chapter).findViewById(R.id.media);
+        first.performClick();
+        assertTrue(play(() -> starts.size() == 2 && on()));
+        DetailActivity.viewpager.setCurrentItem(1, false);
+        AppDriver.until(() -> false, 0);
+        currentPage(chapter).findViewById(R.id.media).performClick();
+        assertTrue(play(() -> starts.size() == 3 && on()));
+        assertEquals("false", first.getTag());
     }
 
     // ---- the app's start and the host's part ----

@@ -280,7 +280,12 @@ public class RemindersTest {
         dialog.findViewById(R.id.repeat_lay).performClick();
         pick(chapter, repeatRow(2));
         dialog.findViewById(R.id.sounds_lay).performClick();
-        pick(chapter, toneRow(3));
+        pick(chapter, tones -> {
+            ((RecyclerView) tones.findViewById(R.id.settings_listview)).getChildAt(1).performClick();
+            ShadowMediaPlayer first = preview;
+            toneRow(3).accept(tones);
+            assertEquals("the replaced preview is released", ShadowMediaPlayer.State.END, first.getState());
+        });
         String tone = previewed();
         shot(dialog.getWindow().getDecorView(), "9-1-reminder-dialog");
         assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("5 ساعات"));
