@@ -112,8 +112,8 @@ public class AlarmServiceDuaEveningScheduler extends BroadcastReceiver {
         notification.defaults |= Notification.DEFAULT_VIBRATE;
 
         NotificationManager mNotificationManager = (NotificationManager) ctc.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        // The id is a random value from 0 to 100, the same range the other receivers use.
-        mNotificationManager.notify((int) (Math.random() * 101), notification);
+        // The id is the chapter id, so this dua's notification replaces only its own earlier one.
+        mNotificationManager.notify(Integer.parseInt(chapterid), notification);
 
         Calendar c = Calendar.getInstance();
 

@@ -112,9 +112,8 @@ public class AlarmServiceDuaMorgScheduler extends BroadcastReceiver {
         notification.defaults |= Notification.DEFAULT_VIBRATE;
 
         NotificationManager mNotificationManager = (NotificationManager) ctc.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        // The id is a random value from 0 to 100. A new notification can replace an older one that
-        // has the same id.
-        mNotificationManager.notify((int) (Math.random() * 101), notification);
+        // The id is the chapter id, so this dua's notification replaces only its own earlier one.
+        mNotificationManager.notify(Integer.parseInt(chapterid), notification);
 
         Calendar c = Calendar.getInstance();
 
