@@ -15,7 +15,9 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.support.v7.app.NotificationCompat;
 import android.util.Log;
@@ -28,6 +30,7 @@ import duaa.ftech.com.duaa.Adapter.PrayerHorizontalAdapter;
 import duaa.ftech.com.duaa.R;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * Started, unbound service that plays one audio source on a worker thread, repeats it REPEAT_COUNT
@@ -123,7 +126,13 @@ public class BackgroundPlayer extends Service {
 			e.printStackTrace();
 		}
 		// The thread constructor replaces the shared mediaPlayer field, so each start command
-		// drives a new player.
+		// drives a new player. The one it replaces is released first, with its wifi lock.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		if (wifiLock != null && wifiLock.isHeld()) {
+			wifiLock.release();
+		}
 		player = new PlayerThread(webUrl, "dua", this);
 		player.start();
 		isRunning = true;
@@ -141,8 +150,13 @@ public class BackgroundPlayer extends Service {
 	public void onDestroy() {
 
 		currentPlayingCategoryId = 0;
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			mediaPlayer.reset();
+		// Released whether playing, paused or done, and the wifi lock with it, since a stop from
+		// outside does not pass through afterPlayCleanup.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		if (wifiLock != null && wifiLock.isHeld()) {
+			wifiLock.release();
 		}
 		try {
 			// The receiver may already have been unregistered by afterPlayCleanup, which makes
@@ -254,19 +268,26 @@ public class BackgroundPlayer extends Service {
 				//Load up resource
 				File file = new File(source);
 				// Only sources containing this URL prefix or naming an existing file are played.
-				// Anything else returns before the notification or foreground state is set up.
+				// Anything else fails like a source that cannot be prepared.
 				if (source.contains("https://audiblebooks.example/") || file.exists()) {
 					mediaPlayer.setDataSource(source);
 					// prepare() blocks until the source is ready, which is why this runs on its
 					// own thread rather than the main thread.
 					mediaPlayer.prepare();
 				} else {
-					return;
+					throw new FileNotFoundException(source);
 				}
 			} catch (Exception ioe) {
 				ioe.printStackTrace();
 				Log.e(TAG, "video source:" + source);
 				Log.e(TAG, "video title:" + title);
+				// Ends the run as the end of playback does, on the main thread as the completion
+				// listener does: the in-app buttons are reset and the service stops.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						afterPlayCleanup();
+					}
+				});
 				return;
 			}
 			//Make sure to get the video thumbnail
@@ -409,8 +430,8 @@ public class BackgroundPlayer extends Service {
 		noteBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
 		Notification note = noteBuilder.build();
 		note.contentView = view;
-		// Expanded view is attached only above API 16.
-		if (Build.VERSION.SDK_INT > 16) {
+		// Expanded view is attached from API 16, where bigContentView exists.
+		if (Build.VERSION.SDK_INT >= 16) {
 			note.bigContentView = expandedView;
 		}
 
