@@ -135,17 +135,25 @@ public class Commons {
                 // the .png meanwhile never decodes a half-written image.
                 File part = new File(myDir, fname + ".part");
                 FileOutputStream fos = new FileOutputStream(part);
-                // Returns -1 when the server sends no length. The value is only logged.
-                int totalSize = httpConn.getContentLength();
-                int downloadedSize = 0;
-                byte[] buffer = new byte[1024];
-                int bufferLength = 0;
-                while ((bufferLength = inputStream.read(buffer)) > 0) {
-                    fos.write(buffer, 0, bufferLength);
-                    downloadedSize += bufferLength;
-                    Log.i("Progress:", "downloadedSize:" + downloadedSize + "totalSize:" + totalSize);
+                try {
+                    // Returns -1 when the server sends no length. The value is only logged.
+                    int totalSize = httpConn.getContentLength();
+                    int downloadedSize = 0;
+                    byte[] buffer = new byte[1024];
+                    int bufferLength = 0;
+                    while ((bufferLength = inputStream.read(buffer)) > 0) {
+                        fos.write(buffer, 0, bufferLength);
+                        downloadedSize += bufferLength;
+                        Log.i("Progress:", "downloadedSize:" + downloadedSize + "totalSize:" + totalSize);
+                    }
+                } finally {
+                    // Also when the read above throws, so no stream or connection is left open.
+                    fos.close();
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    httpConn.disconnect();
                 }
-                fos.close();
                 part.renameTo(file);
                 Log.d("test", "Image Saved in sdcard..");
             } catch (IOException io) {
