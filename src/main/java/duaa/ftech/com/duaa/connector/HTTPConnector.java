@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -100,12 +101,12 @@ public class HTTPConnector {
                         for (Map.Entry<String, String> entry : reqQueryParamsMap.entrySet()) {
                             String key = entry.getKey();
                             String value = entry.getValue();
-                            //Append the parameter to URL
+                            //Append the parameter to URL, its name and value URL-encoded
                             if (emptyParams) {
-                                restUrl += "?" + key + "=" + value;
+                                restUrl += "?" + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8");
                                 emptyParams = false;
                             } else
-                                restUrl += "&" + key + "=" + value;
+                                restUrl += "&" + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8");
 
                             if (!disableDebug) {
                                 Log.d(TAG + " Query Param", key + "=" + value);
@@ -120,8 +121,11 @@ public class HTTPConnector {
                             String key = entry.getKey();
                             String value = entry.getValue();
 
-                            //Append the parameter to URL
-                            restUrl += key + "/" + value;
+                            //Append the parameter to the URL's path, before any query string,
+                            //with a '/' before it where the path has none
+                            int queryAt = restUrl.contains("?") ? restUrl.indexOf('?') : restUrl.length();
+                            String path = restUrl.substring(0, queryAt);
+                            restUrl = path + (path.endsWith("/") ? "" : "/") + key + "/" + value + restUrl.substring(queryAt);
 
                             if (!disableDebug) {
                                 Log.d(TAG + " Path Param", key + "/" + value);
@@ -185,8 +189,10 @@ public class HTTPConnector {
                         //Convert object to JSON string
                         String requestJson = new Gson().toJson(requestObject);
 
-                        //Write request body
-                        writeRequestBody(conn, requestJson);
+                        //Write request body; a failed write ends the call with its error
+                        if (!writeRequestBody(conn, requestJson)) {
+                            return null;
+                        }
 
                         if (!disableDebug) {
                             Log.d(TAG + " Request Body " + functionName, requestJson);
@@ -220,7 +226,8 @@ public class HTTPConnector {
         }
 
         /**
-         * The caller ignores the result. A failed write shows up later when the response is read.
+         * A failed write is kept as processException and returns false, and the caller then ends
+         * the call without reading a response.
          */
         private boolean writeRequestBody(HttpURLConnection httpCon, String jsonRequest) {
             try {
@@ -231,6 +238,7 @@ public class HTTPConnector {
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                processException = e;
                 return false;
             }
         }
