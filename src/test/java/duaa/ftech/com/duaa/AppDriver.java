@@ -162,4 +162,26 @@ public final class AppDriver {
         }
         return texts;
     }
+
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps with every connection sent to a closed port, as when the server cannot be reached. */
+    public static void serverDown(Steps steps) throws Exception {
+        java.net.ProxySelector given = java.net.ProxySelector.getDefault();
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            public List<java.net.Proxy> select(java.net.URI uri) {
+                return Arrays.asList(new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
+            }
+        });
+        try {
+            steps.run();
+        } finally {
+            java.net.ProxySelector.setDefault(given);
+        }
+    }
 }

@@ -150,6 +150,16 @@ public class UnopenedScreensTest {
     }
 
     @Test
+    public void olderHomeWithTheServerDownSaysSoAndHidesProgress() throws Exception {
+        AppDriver.startServer();
+        AppDriver.serverDown(() -> {
+            View progress = open("MainActivity").get().findViewById(R.id.progressBar);
+            assertTrue(AppDriver.until(() -> progress.getVisibility() == View.GONE, 10000));
+            assertEquals(app.getString(R.string.load_data_error), ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    @Test
     public void segmentBarShowsTwoOfFiveSegmentsFromTheBottom() throws Exception {
         Activity screen = open("Main2Activity").get();
         AppDriver.screenshot(screen, "12-3-Main2Activity");
@@ -244,4 +254,5 @@ public class UnopenedScreensTest {
                     Arrays.asList(up.getScaleX(), up.getScaleY(), down.getScaleX(), down.getScaleY()));
         }
     }
+
 }

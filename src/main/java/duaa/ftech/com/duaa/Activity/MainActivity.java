@@ -412,6 +412,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onError(String errorCode, String errorMessage) {
                 Log.e("responseBody", errorMessage);
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(MainActivity.this, getResources().getString(R.string.load_data_error), Toast.LENGTH_SHORT).show();
             }
         });
         httpConnector.execute();

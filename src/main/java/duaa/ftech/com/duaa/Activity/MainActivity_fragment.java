@@ -128,8 +128,8 @@ public class MainActivity_fragment extends Fragment implements View.OnClickListe
             }
             categoryAdapter = new CategoryAdapter(getActivity(), allCategories, R.layout.category_list_item, db, SessionContext.getInstance().isfullydownloaded());
             recyclerView.setAdapter(categoryAdapter);
-            // The progress bar is hidden here only when cached categories exist; on a server fetch
-            // it stays visible until onSuccess, and onError never hides it.
+            // The progress bar is hidden here when cached categories exist; on a server fetch it
+            // stays visible until onSuccess or onError.
             progressBar.setVisibility(View.GONE);
         } else {
             if (Utility.isNetworkConnected(getActivity())) {
@@ -307,7 +307,8 @@ public class MainActivity_fragment extends Fragment implements View.OnClickListe
             @Override
             public void onError(String errorCode, String errorMessage) {
                 Log.e("responseBody", errorMessage);
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, mContext.getString(R.string.load_data_error), Toast.LENGTH_SHORT).show();
             }
         });
         httpConnector.execute();

@@ -241,6 +241,10 @@ public class splashActivity extends AppCompatActivity {
             @Override
             public void onError(String errorCode, String errorMessage) {
                 Log.e("responseBody", errorMessage);
+                // The flag stays false, so the home asks for the categories again.
+                Intent intent = new Intent(splashActivity.this, TwoViewActivity.class);
+                startActivity(intent);
+                finish();
             }
 
             @Override
@@ -289,7 +293,7 @@ public class splashActivity extends AppCompatActivity {
                     db.createCategory(ci);
                 }
                 // The flag is set only after every category is stored. If the request fails,
-                // onError only logs, the flag stays false and the next launch downloads again.
+                // onError goes home with the flag still false, and the next launch downloads again.
                 SessionContext.getInstance().setIsupdatecheckwithdb(true);
                 Intent intent = new Intent(splashActivity.this, TwoViewActivity.class);
                 startActivity(intent);
@@ -298,6 +302,20 @@ public class splashActivity extends AppCompatActivity {
         });
         httpConnector.execute();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Left registered and shown only by the offline branch of startInitialTasks.
+        try {
+            unregisterReceiver(myReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (sweetAlertDialog != null && sweetAlertDialog.isShowing()) {
+            sweetAlertDialog.dismiss();
+        }
     }
 
     @Override
