@@ -262,6 +262,22 @@ public class RecitersTest {
         assertEquals("false", button.getTag());
     }
 
+    @Test
+    public void homeReloadsTheRecitationsUntilEveryReciterIsIn() throws Exception {
+        storeReciters();
+        ReciterList third = new ReciterList();  // the server has no recitations of reciter 3
+        third.setId(3);
+        new DatabaseHelper(app).createReciterList(third);
+        SessionContext.getInstance().setMusicTableReload(true);
+        launch(TwoViewActivity.class, new Intent());
+        assertTrue(AppDriver.settle(20000));
+        assertTrue(SessionContext.getInstance().isMusicTableReload());
+        new DatabaseHelper(app).getWritableDatabase().delete(DatabaseHelper.TABLE_LIST_RECIRTER, DatabaseHelper.KEY_RECITER_RECITER_ID + " = ?", new String[]{"3"});
+        launch(TwoViewActivity.class, new Intent());
+        assertTrue(AppDriver.settle(20000));
+        assertFalse(SessionContext.getInstance().isMusicTableReload());
+    }
+
     // ---- the app's start and the host's part ----
 
     private void storeReciters() {

@@ -39,6 +39,8 @@ import java.util.TreeSet;
 import duaa.ftech.com.duaa.Activity.MainActivity;
 import duaa.ftech.com.duaa.database.DatabaseHelper;
 import duaa.ftech.com.duaa.model.CategoryItem;
+import duaa.ftech.com.duaa.model.ReciterList;
+import duaa.ftech.com.duaa.session.SessionContext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -157,6 +159,25 @@ public class UnopenedScreensTest {
             assertTrue(AppDriver.until(() -> progress.getVisibility() == View.GONE, 10000));
             assertEquals(app.getString(R.string.load_data_error), ShadowToast.getTextOfLatestToast());
         });
+    }
+
+    @Test
+    public void olderHomeReloadsTheRecitationsUntilEveryReciterIsIn() throws Exception {
+        AppDriver.startServer();
+        DatabaseHelper db = new DatabaseHelper(app);
+        for (int id = 1; id <= 3; id++) {  // the server has no recitations of reciter 3
+            ReciterList reciter = new ReciterList();
+            reciter.setId(id);
+            db.createReciterList(reciter);
+        }
+        SessionContext.getInstance().setMusicTableReload(true);
+        open("MainActivity");
+        assertTrue(AppDriver.settle(20000));
+        assertTrue(SessionContext.getInstance().isMusicTableReload());
+        db.getWritableDatabase().delete(DatabaseHelper.TABLE_LIST_RECIRTER, DatabaseHelper.KEY_RECITER_RECITER_ID + " = ?", new String[]{"3"});
+        open("MainActivity");
+        assertTrue(AppDriver.settle(20000));
+        assertFalse(SessionContext.getInstance().isMusicTableReload());
     }
 
     @Test

@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * This fetches the recitations of one reciter and stores each as a music row. When a
-     * music-table reload is pending, it also counts down the rows still expected.
+     * music-table reload is pending, it also counts down the reciters still expected.
      */
     private void fetchReciterbyid(String reciterid) {
         ConnectorTransfer connectorTransfer = new ConnectorTransfer();
@@ -530,11 +530,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         recitationItem.setChapterId(Reciterbyid.get(i).getChapterId());
                         recitationItem.setRepeatCount(Reciterbyid.get(i).getRepeatCount());
                         db.createMusic(recitationItem);
-                        if (SessionContext.getInstance().isMusicTableReload()) {
-                            // This counts down once per saved recitation row, across all
-                            // responses, not once per reciter. With 4 reciters, the reload flag
-                            // clears after the fourth row is written, whichever responses those
-                            // rows came from.
+                        if (Reciterbyid.size() == (i + 1) && SessionContext.getInstance().isMusicTableReload()) {
+                            // This counts down once per response, after its last row is written,
+                            // so the reload flag clears only when every reciter's rows are in.
                             totalMusicsTobeUpdated--;
                             if (totalMusicsTobeUpdated <= 0) {
                                 Log.e(TAG, "setMusicTableReload");

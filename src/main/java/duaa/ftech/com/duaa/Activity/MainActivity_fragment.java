@@ -164,10 +164,9 @@ public class MainActivity_fragment extends Fragment implements View.OnClickListe
             Utility.getInstance(getActivity()).askLocationPermission(getActivity(), PERMISSION_WRITE_EXTERNAL);
 
 
-        // The counter starts at the number of stored reciters but is decremented once per saved
-        // recitation item, not once per reciter. With 3 reciters and a first response of 5 items,
-        // it reaches zero at the third item and the reload flag is cleared; later responses then
-        // skip the decrement.
+        // The counter starts at the number of stored reciters and is decremented once per stored
+        // response, so the reload flag clears only when every reciter's recitations are in; a
+        // failed or empty response leaves it set and the next start reloads again.
         if (SessionContext.getInstance().isMusicTableReload()) {
             List<ReciterList> reciterLists = db.getReciterList();
             if (reciterLists != null && reciterLists.size() > 0) {
@@ -419,11 +418,10 @@ public class MainActivity_fragment extends Fragment implements View.OnClickListe
                         modal.setRepeatCount(Reciterbyid.get(i).getRepeatCount());
                         db.createMusic(modal);
 
-                        if (SessionContext.getInstance().isMusicTableReload()) {
+                        if (Reciterbyid.size() == i + 1 && SessionContext.getInstance().isMusicTableReload()) {
 
-                            // Counts down only while the reload flag is still set; once it is
-                            // cleared by any response, remaining items are stored without touching
-                            // the counter.
+                            // Counts down once per response, after its last item is stored, and
+                            // only while the reload flag is still set.
                             totalMusicsTobeUpdated--;
                             if (totalMusicsTobeUpdated <= 0) {
                                 Log.e(TAG, "setMusicTableReload");
