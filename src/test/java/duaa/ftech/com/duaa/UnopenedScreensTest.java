@@ -276,4 +276,12 @@ public class UnopenedScreensTest {
         }
     }
 
+    @Test
+    public void cardPagerClosedMidSlideEndsQuietly() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<? extends Activity> screen = open("viewActivity");
+        frames(1000);
+        screen.pause().stop().destroy();
+        frames(1500);
+    }
 }

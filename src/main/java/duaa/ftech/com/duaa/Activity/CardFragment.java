@@ -82,7 +82,10 @@ public class CardFragment extends Fragment {
         new SlideInUnderneathAnimation(cardview).setDirection(Animation.DIRECTION_UP).setDuration(2000).setListener(new com.easyandroidanimations.library.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-
+                // The fragment may be gone by the end of the two-second slide.
+                if (!isAdded()) {
+                    return;
+                }
                // Frame ids are looked up only after the slide-in ends.
                loadAnimResources();
                 startLogoAnimation();
