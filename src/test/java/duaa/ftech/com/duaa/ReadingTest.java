@@ -3,6 +3,7 @@ package duaa.ftech.com.duaa;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
@@ -23,7 +24,9 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -421,5 +425,18 @@ public class ReadingTest {
         Activity after = AppDriver.launch(searchActivity.class, new Intent());
         assertTrue(monospace((TextView) after.findViewById(R.id.editTxt)));
         assertNotEquals(((TextView) before.findViewById(R.id.editTxt)).getTypeface(), ((TextView) after.findViewById(R.id.editTxt)).getTypeface());
+    }
+
+    @Test
+    public void theFavouritesHubClosesTheDatabaseItReadsOnEachReturn() throws Exception {
+        ActivityController<FavoriteActivity> hub = Robolectric.buildActivity(FavoriteActivity.class, new Intent()).setup();
+        Method active = SQLiteDatabase.class.getDeclaredMethod("getActiveDatabases");
+        active.setAccessible(true);
+        int[] open = new int[2];
+        for (int n = 0; n < 2; n++) {
+            for (Object d : (List<?>) active.invoke(null)) if (((SQLiteDatabase) d).isOpen()) open[n]++;
+            for (int i = 0; i < 3; i++) hub.pause().resume();
+        }
+        assertEquals(open[0], open[1]);
     }
 }

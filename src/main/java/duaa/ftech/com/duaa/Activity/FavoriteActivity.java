@@ -43,6 +43,7 @@ public class FavoriteActivity extends AppCompatActivity {
 
         // "1" matches the value DetailActivity stores when a verse is marked as a favourite.
         vi = db.getAllFavoriteVerse("1");
+        db.closeDB();
     }
 
     @Override
