@@ -216,10 +216,10 @@ public class Reciter_Chapterlist_activity extends AppCompatActivity {
                             adapter.getCheckedItemPositions().toString();
                         }
                     });
-                    progressBar.setVisibility(View.GONE);
                     db.closeDB();
 
                 }
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
