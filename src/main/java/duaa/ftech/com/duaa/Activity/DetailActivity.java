@@ -156,7 +156,7 @@ public class DetailActivity extends AppCompatActivity {
             verseItem.setId(verseItemList.get(i).getId());
             verseItem.setVerseTitle(verseItemList.get(i).getVerseTitle());
             verseItem.setVerseNumber(verseItemList.get(i).getVerseNumber());
-            verseItem.setChapterNumber(verseItemList.get(i).getVerseNumber());
+            verseItem.setChapterNumber(verseItemList.get(i).getChapterNumber());
             verseItem.setAlternativeLanguageVerseTitle(verseItemList.get(i).getAlternativeLanguageVerseTitle());
             verseItem.setAdditionalVerseTitle(verseItemList.get(i).getAdditionalVerseTitle());
             verseItem.setChapterId(verseItemList.get(i).getChapterId());
