@@ -39,6 +39,8 @@ import java.util.TreeSet;
 import duaa.ftech.com.duaa.Activity.MainActivity;
 import duaa.ftech.com.duaa.database.DatabaseHelper;
 import duaa.ftech.com.duaa.model.CategoryItem;
+import duaa.ftech.com.duaa.model.ReciterList;
+import duaa.ftech.com.duaa.session.SessionContext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -150,6 +152,35 @@ public class UnopenedScreensTest {
     }
 
     @Test
+    public void olderHomeWithTheServerDownSaysSoAndHidesProgress() throws Exception {
+        AppDriver.startServer();
+        AppDriver.serverDown(() -> {
+            View progress = open("MainActivity").get().findViewById(R.id.progressBar);
+            assertTrue(AppDriver.until(() -> progress.getVisibility() == View.GONE, 10000));
+            assertEquals(app.getString(R.string.load_data_error), ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    @Test
+    public void olderHomeReloadsTheRecitationsUntilEveryReciterIsIn() throws Exception {
+        AppDriver.startServer();
+        DatabaseHelper db = new DatabaseHelper(app);
+        for (int id = 1; id <= 3; id++) {  // the server has no recitations of reciter 3
+            ReciterList reciter = new ReciterList();
+            reciter.setId(id);
+            db.createReciterList(reciter);
+        }
+        SessionContext.getInstance().setMusicTableReload(true);
+        open("MainActivity");
+        assertTrue(AppDriver.settle(20000));
+        assertTrue(SessionContext.getInstance().isMusicTableReload());
+        db.getWritableDatabase().delete(DatabaseHelper.TABLE_LIST_RECIRTER, DatabaseHelper.KEY_RECITER_RECITER_ID + " = ?", new String[]{"3"});
+        open("MainActivity");
+        assertTrue(AppDriver.settle(20000));
+        assertFalse(SessionContext.getInstance().isMusicTableReload());
+    }
+
+    @Test
     public void segmentBarShowsTwoOfFiveSegmentsFromTheBottom() throws Exception {
         Activity screen = open("Main2Activity").get();
         AppDriver.screenshot(screen, "12-3-Main2Activity");
@@ -243,5 +274,14 @@ public class UnopenedScreensTest {
             assertEquals(Arrays.asList(expected[i][0], expected[i][0], expected[i][1], expected[i][1]),
                     Arrays.asList(up.getScaleX(), up.getScaleY(), down.getScaleX(), down.getScaleY()));
         }
+    }
+
+    @Test
+    public void cardPagerClosedMidSlideEndsQuietly() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<? extends Activity> screen = open("viewActivity");
+        frames(1000);
+        screen.pause().stop().destroy();
+        frames(1500);
     }
 }
