@@ -41,15 +41,22 @@ public class FileDownloader extends AsyncTask<Void, Void, Boolean> {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(mUrl).openConnection();
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(mTarget);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) > 0 && !isCancelled()) {
-                out.write(buffer, 0, read);
+            // Written beside the target and renamed only once whole, so a failed or cancelled
+            // download leaves a file saved before as it was.
+            File part = new File(mTarget.getPath() + ".part");
+            OutputStream out = new FileOutputStream(part);
+            try {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) > 0 && !isCancelled()) {
+                    out.write(buffer, 0, read);
+                }
+            } finally {
+                out.close();
+                in.close();
+                conn.disconnect();
             }
-            out.close();
-            in.close();
-            return true;
+            return !isCancelled() && part.renameTo(mTarget);
         } catch (Exception e) {
             Log.e(TAG, "Download of " + mTitle + " failed: " + e.getMessage());
             return false;
