@@ -193,7 +193,7 @@ share.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
             Boolean isFavSet = (Boolean) favorite.getTag();
             if ((boolean) isFavSet == false) {
-                favorite.setImageResource(R.drawable.star);
+                favorite.setImageResource(R.drawable.heart_full);
                 favorite.setTag(true);
             } else {
                 favorite.setImageResource(R.drawable.heart);

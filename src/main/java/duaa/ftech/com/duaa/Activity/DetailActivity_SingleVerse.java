@@ -253,7 +253,7 @@ public class DetailActivity_SingleVerse extends AppCompatActivity {
                 TextView sounds = (TextView) dialog.findViewById(R.id.sounds);
                 Repeatalarm.setTypeface(tf);
                 sounds.setTypeface(tf);
-                soundstext.setText("الحَمْد للّه");
+                soundstext.setText("الحَمْد لله");
                 soundstext.setTypeface(tf);
                 tx.setTypeface(tf);
                 final TimePicker timePicker = (TimePicker) dialog.findViewById(R.id.timePicker);
@@ -413,7 +413,7 @@ public class DetailActivity_SingleVerse extends AppCompatActivity {
      * earlier value, so the later entry for a label is the one used.
      */
     public void tonelisting() {
-        map.put("الحَمْد للّه", "alhamdulillah");
+        map.put("الحَمْد لله", "alhamdulillah");
         map.put("صوت 1", "asrafou");
         map.put("صوت 2", "en_allah");
         map.put("صوت 3", "evening");

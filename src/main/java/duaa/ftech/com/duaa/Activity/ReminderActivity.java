@@ -74,7 +74,7 @@ public class ReminderActivity extends AppCompatActivity{
         title = (TextView) findViewById(R.id.title);
         alaramListremovedspecial = new ArrayList<>();
         // If loading throws, alaramList stays null and the shown list stays empty, so the no-data
-        // dialogs below are shown.
+        // dialog below is shown.
         try {
             alaramList = db.getAlarms();
             alaramListremovedspecial.addAll(alaramList);
@@ -137,7 +137,8 @@ public class ReminderActivity extends AppCompatActivity{
                         })
              .show();
         }
-        if (alaramListremovedspecial.isEmpty()) {
+        // Only the dua alarms are stored: the list above came out empty once they were left out.
+        if (rd != null && alaramListremovedspecial.isEmpty()) {
 
             final SweetAlertDialog_inside sd = new SweetAlertDialog_inside(ReminderActivity.this, 4);
             sd.setTitleText(getResources().getString(R.string.nodataavailable))
@@ -311,8 +312,8 @@ public class ReminderActivity extends AppCompatActivity{
                     TextView soundstext = (TextView)dialog.findViewById(R.id.soundstext);
                     Bundle extras = data.getExtras();
                     extras.getInt("SELECTED_REMINDER_PRAYER");
-                    // This is the toneName ReminderToneListActivity returns, or its default if no
-                    // tone was picked.
+                    // This is the toneName ReminderToneListActivity returns; leaving it without a
+                    // pick returns no result, so the tone shown stays.
                     String toneName = extras.getString("SELECTED_REMINDER_TONE");
                     soundstext.setText(toneName);
                 }

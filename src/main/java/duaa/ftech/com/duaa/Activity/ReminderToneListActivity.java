@@ -75,9 +75,9 @@ public class ReminderToneListActivity extends AppCompatActivity {
         tf = Utility.getInstance(ReminderToneListActivity.this).getTypefaceMedium();
         mContext = this;
         sessionContext = SessionContext.getInstance();
-        // Returned when the user leaves without choosing. It equals the first key put in
-        // tonelisting.
-        toneName = "الحَمْد لله";
+        // Returned when the user leaves without choosing: the tone the caller passed in, or,
+        // without one, no result at all, so the caller keeps the tone it shows.
+        toneName = selectedTone;
         setupUI();
 
     }
@@ -137,7 +137,7 @@ public class ReminderToneListActivity extends AppCompatActivity {
         conData.putString("SELECTED_REMINDER_TONE", toneName);
         Intent intent = new Intent();
         intent.putExtras(conData);
-        setResult(RESULT_OK, intent);
+        setResult(toneName != null ? RESULT_OK : RESULT_CANCELED, intent);
         finish();
     }
 

@@ -68,9 +68,8 @@ public class RepeatAlarmActivity extends Activity implements View.OnClickListene
                 // With no checked row the tap does nothing and the activity stays open.
                 int selected = listView.getCheckedItemPosition();
                 if(selected != ListView.INVALID_POSITION){
-                    // getChildAt indexes visible rows, so it matches the checked position only
-                    // while the first row is on screen.
-                    String duration = ((TextView) listView.getChildAt(selected)).getText().toString();
+                    // The checked row's text, read from the adapter wherever the list is scrolled.
+                    String duration = adapter.getItem(selected);
                     Bundle conData = new Bundle();
                     conData.putString("duration", duration);
                     Intent intent = new Intent();
