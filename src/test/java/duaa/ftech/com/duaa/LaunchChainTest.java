@@ -264,6 +264,37 @@ public class LaunchChainTest {
         assertTrue(StubServer.savedAnswers().isEmpty());
     }
 
+    @Test
+    public void grantingTheLocationFetchesThePromo() {
+        System.setProperty("stub.app_version", "30");
+        location(true);
+        TwoViewActivity home = home();
+        pass(1000);
+        assertLocationAsked(home);
+        assertTrue(AppDriver.grantRequested(home));
+        assertEquals(726, started(home, 10000).requestCode);
+    }
+
+    @Test
+    public void turningTheLocationOnInTheSystemDialogFetchesThePromo() {
+        System.setProperty("stub.app_version", "30");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        location(false);
+        TwoViewActivity home = home();
+        pass(1000);
+        assertNull(started(home, 1000));
+        location(true);
+        shadowOf(home).callOnActivityResult(20001, Activity.RESULT_OK, null);
+        assertEquals(726, started(home, 10000).requestCode);
+    }
+
+    private void location(boolean on) {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, dubai());
+    }
+
     private SharedPreferences rate() {
         return app.getSharedPreferences("SurahPref", Context.MODE_PRIVATE);
     }

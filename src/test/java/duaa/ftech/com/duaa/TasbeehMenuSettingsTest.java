@@ -226,6 +226,7 @@ public class TasbeehMenuSettingsTest {
         for (AlarmModel alarm : new DatabaseHelper(app).getAlarms()) {
             if (alarm.duration == -1 && alarm.timeHour == 6 && alarm.timeMinute == 30) found++;
             if (alarm.duration == -2 && alarm.timeHour == 19 && alarm.timeMinute == 15) found++;
+            if (alarm.duration == -2) assertEquals("DUA EVENING", alarm.verseTitle);
         }
         assertEquals(2, found);
 

@@ -745,9 +745,9 @@ public class SettingsActivity extends AppCompatActivity {
                 if (SessionContext.getInstance().isDuaRepeatingEving()) {
                     AlarmModel alarmDetails = new AlarmModel();
 
-                    alarmDetails.name ="DUA MORNING";
-                    alarmDetails.chapterId="DUA MORNING";
-                    alarmDetails.verseTitle="DUA MORNING";
+                    alarmDetails.name ="DUA EVENING";
+                    alarmDetails.chapterId="DUA EVENING";
+                    alarmDetails.verseTitle="DUA EVENING";
                     alarmDetails.verseId=-1;
 
                     Calendar calendar = Calendar.getInstance();

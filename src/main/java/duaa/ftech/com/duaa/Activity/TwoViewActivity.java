@@ -133,15 +133,28 @@ public class TwoViewActivity extends AppCompatActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 727 leads to the card-update check. 728 is the code used to start CardUpdateActivity, so
-        // its return leads to the promo check. The screens therefore run one after another.
+        // its return leads to the promo check. The screens therefore run one after another. 20001
+        // is the location settings dialog of displayLocationSettingsRequest.
         if (requestCode == 727) {
             Log.d("showUpdateActicity", "showUpdateActicity After Rating");
             showUpdateActicity();
         }else if(requestCode == 728){
             Log.d("showUpdateActicity", "showUPromoActicity After Update");
             checkForCardPromo();
+        }else if(requestCode == 20001 && resultCode == RESULT_OK){
+            // Location was turned on in the system dialog: the promo check runs again.
+            checkForCardPromo();
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The location asked for by checkForCardPromo was granted: the promo check goes on.
+        if (requestCode == REQUEST_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            checkForCardPromo();
+        }
     }
 
     /**
@@ -418,12 +431,12 @@ public class TwoViewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Today is cut back to midnight, to the second, in the default time zone. The formatted string
-     * is not used.
+     * Today is cut back to midnight, to the millisecond, in the default time zone. The formatted
+     * string is not used.
      */
     boolean isBeforeToday(Date d){
         DateFormat df = new SimpleDateFormat("MM/dd/yyyy");
-        Date today = new Date();
+        Date today = new Date(System.currentTimeMillis() / 1000 * 1000);
         today.setHours(0);
         today.setMinutes(0);
         today.setSeconds(0);
@@ -432,7 +445,7 @@ public class TwoViewActivity extends AppCompatActivity implements View.OnClickLi
     }
     boolean isBeforeTodayFormat(Date d){
         DateFormat df = new SimpleDateFormat("dd-MM-yyyy");
-        Date today = new Date();
+        Date today = new Date(System.currentTimeMillis() / 1000 * 1000);
         today.setHours(0);
         today.setMinutes(0);
         today.setSeconds(0);
@@ -514,9 +527,9 @@ public class TwoViewActivity extends AppCompatActivity implements View.OnClickLi
         if (SessionContext.getInstance().isDuaRepeatingEving()) {
 
             AlarmModel alarmDetails = new AlarmModel();
-            alarmDetails.name = "DUA MORNING";
-            alarmDetails.chapterId = "DUA MORNING";
-            alarmDetails.verseTitle = "DUA MORNING";
+            alarmDetails.name = "DUA EVENING";
+            alarmDetails.chapterId = "DUA EVENING";
+            alarmDetails.verseTitle = "DUA EVENING";
             alarmDetails.verseId = -1;
             Calendar calendar = Calendar.getInstance();
             // Locale.US gives ASCII digits, so the stored date matches the slash pattern checked
@@ -546,7 +559,7 @@ public class TwoViewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Same as the evening default, but for 07:00 with duration -1.
+     * Same as the evening default, but for the morning: 07:00 with duration -1.
      */
     private void DefaultMorningAlarm() {
 
