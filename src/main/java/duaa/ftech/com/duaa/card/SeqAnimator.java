@@ -35,7 +35,8 @@ public class SeqAnimator {
         fileStrtName = file_name;
         animFrom = from;
         animTo = to;
-        log_imgs = new Bitmap[to + 1 - from];
+        // Frames are stored and recycled by frame number, so the table runs 0..to.
+        log_imgs = new Bitmap[to + 1];
         mAnimImage = imgAnimBack;
         mCardFragment = cardFragment;
     }
@@ -137,6 +138,7 @@ public class SeqAnimator {
             if (tempImg != null)
                 tempImg = null;
             tempImg = BitmapFactory.decodeStream(is);
+            is.close();
             // The slot index equals the frame number. An undecodable file leaves the slot null.
             log_imgs[cnt] = tempImg;
 

@@ -20,8 +20,8 @@ public class SeqActivityAnimator {
 
     public SeqActivityAnimator(Activity actvty, ImageView argAnimImage, int from, int to, String imageName) {
         super();
-        // One slot per frame. For from 0 and to 180 that is 181 slots, indexed 0..180.
-        IMAGE_RESOURCES = new int[to + 1 - from];
+        // One slot per frame number, indexed 0..to whatever from is. For to 180 that is 181 slots.
+        IMAGE_RESOURCES = new int[to + 1];
         this.fileStrtName = imageName;
         this.animFrom = from;
         this.animTo = to;
