@@ -246,6 +246,8 @@ public class CardFeedbackFragment extends Fragment {
         // An answer can only be sent once the card details have loaded, because the card id is
         // taken from them.
         try {
+            // While a save runs (spinner shown) further taps are ignored: one answer, one card.
+            if (progressBar.getVisibility() == View.VISIBLE) return;
             if (mCardPromoDetailsModel == null)
                 Toast.makeText(getActivity(), getResources().getString(R.string.load_data_error), Toast.LENGTH_SHORT).show();
             else {
@@ -302,6 +304,7 @@ public class CardFeedbackFragment extends Fragment {
 
                     @Override
                     public void onError(String errorCode, String errorMessage) {
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(), getResources().getString(R.string.load_data_error), Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.GONE);
                     }
@@ -334,6 +337,8 @@ public class CardFeedbackFragment extends Fragment {
         HTTPConnector httpConnector = new HTTPConnector(mActivity, connectorTransfer, new ServiceResponse() {
             @Override
             public void onSuccess(String responseBody) {
+                // A page detached before the reply (paged away or closed) has nothing to fill.
+                if (!isAdded()) return;
                 try {
 
                     Gson gson = new Gson();
@@ -356,6 +361,7 @@ public class CardFeedbackFragment extends Fragment {
 
             @Override
             public void onError(String errorCode, String errorMessage) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.load_data_error), Toast.LENGTH_SHORT).show();
             }
         });

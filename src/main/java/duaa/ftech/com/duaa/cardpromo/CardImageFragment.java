@@ -224,6 +224,8 @@ public class CardImageFragment extends Fragment {
      */
     private void saveCardAnswer() {
         try {
+            // While a save runs (spinner shown) further taps are ignored: one answer, one card.
+            if (progressBar.getVisibility() == View.VISIBLE) return;
             if (mCardPromoDetailsModel == null) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.load_data_error), Toast.LENGTH_SHORT).show();
             } else if (mCardPromoDetailsModel.getAnswerList() != null && mCardPromoDetailsModel.getAnswerList().size() > 0) {
@@ -290,6 +292,7 @@ public class CardImageFragment extends Fragment {
 
                     @Override
                     public void onError(String code, String message) {
+                        if (!isAdded()) return;
 
                         Toast.makeText(getActivity(), getResources().getString(R.string.load_data_error), Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.GONE);
@@ -329,6 +332,8 @@ public class CardImageFragment extends Fragment {
         HTTPConnector httpConnector = new HTTPConnector(mActivity, connectorTransfer, new ServiceResponse() {
             @Override
             public void onSuccess(String data) {
+                // A page detached before the reply (paged away or closed) has nothing to fill.
+                if (!isAdded()) return;
 
                 try {
 
@@ -354,6 +359,7 @@ public class CardImageFragment extends Fragment {
 
             @Override
             public void onError(String code, String message) {
+                if (!isAdded()) return;
 
                 Toast.makeText(getActivity(), getResources().getString(R.string.load_data_error), Toast.LENGTH_SHORT).show();
             }

@@ -341,6 +341,8 @@ public class CardQuestionFragment extends Fragment {
 
     private void saveCardAnswer() {
         try {
+            // While a save runs (spinner shown) further taps are ignored: one answer, one card.
+            if (progressBar.getVisibility() == View.VISIBLE) return;
             // Details come from getCardDetails; until that response is parsed there is no card id
             // to send.
             if (mCardPromoDetailsModel == null) {
@@ -408,6 +410,7 @@ public class CardQuestionFragment extends Fragment {
 
                 @Override
                 public void onError(String errorCode, String errorMessage) {
+                    if (!isAdded()) return;
                     Toast.makeText(getActivity(), getResources().getString(R.string.load_data_error), Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
                 }
@@ -434,6 +437,8 @@ public class CardQuestionFragment extends Fragment {
         HTTPConnector httpConnector = new HTTPConnector(mActivity, connectorTransfer, new ServiceResponse() {
             @Override
             public void onSuccess(String response) {
+                // A page detached before the reply (paged away or closed) has nothing to fill.
+                if (!isAdded()) return;
                 try {
                     Gson gson = new Gson();
                     mCardPromoDetailsModel = gson.fromJson(response, new TypeToken<CardPromoDetailsModel>() {
@@ -455,6 +460,7 @@ public class CardQuestionFragment extends Fragment {
 
             @Override
             public void onError(String errorCode, String errorMessage) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.load_data_error), Toast.LENGTH_SHORT).show();
             }
         });

@@ -218,6 +218,8 @@ public class CardTextFragment extends Fragment {
     //submitting the card's first answer
     private void saveCardAnswer() {
         try {
+            // While a save runs (spinner shown) further taps are ignored: one answer, one card.
+            if (progressBar.getVisibility() == View.VISIBLE) return;
             if (mCardPromoDetailsModel == null) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.load_data_error), Toast.LENGTH_SHORT).show();
             } else {
@@ -281,6 +283,7 @@ public class CardTextFragment extends Fragment {
 
                                 @Override
                                 public void onError(String errorCode, String errorMessage) {
+                                    if (!isAdded()) return;
                                     Toast.makeText(getActivity(),
                                             getResources().getString(R.string.load_data_error), Toast.LENGTH_SHORT).show();
                                     progressBar.setVisibility(View.GONE);
@@ -314,6 +317,8 @@ public class CardTextFragment extends Fragment {
                 new ServiceResponse() {
                     @Override
                     public void onSuccess(String responseBody) {
+                        // A page detached before the reply (paged away or closed) has nothing to fill.
+                        if (!isAdded()) return;
                         try {
                             // If parsing gives a null model, the error toast is shown instead of
                             // filling the widgets.
@@ -341,6 +346,7 @@ public class CardTextFragment extends Fragment {
 
                     @Override
                     public void onError(String errorCode, String errorMessage) {
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(),
                                 getResources().getString(R.string.load_data_error),
                                 Toast.LENGTH_SHORT).show();

@@ -282,6 +282,8 @@ public class CardYesNoFragment extends Fragment {
     private void saveCardAnswer(int btnNumber) {
 
         try {
+            // While a save runs (spinner shown) further taps are ignored: one answer, one card.
+            if (progressBar.getVisibility() == View.VISIBLE) return;
 
             if(mCardPromoDetailsModel == null){
                 Toast.makeText(getActivity(),getResources().getString(R.string.load_data_error), Toast.LENGTH_SHORT).show();
@@ -368,6 +370,7 @@ public class CardYesNoFragment extends Fragment {
 
                 @Override
                 public void onError(String errorCode, String errorMessage) {
+                    if (!isAdded()) return;
                     Toast.makeText(getActivity(),getResources().getString(R.string.load_data_error), Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
                 }
@@ -412,6 +415,8 @@ public class CardYesNoFragment extends Fragment {
                 connectorTransfer, new ServiceResponse() {
             @Override
             public void onSuccess(String responseBody) {
+                // A page detached before the reply (paged away or closed) has nothing to fill.
+                if (!isAdded()) return;
                 try {
 
                     Gson obj = new Gson();
@@ -441,6 +446,7 @@ public class CardYesNoFragment extends Fragment {
 
             @Override
             public void onError(String errorCode, String errorMessage) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(),getResources().getString(R.string.load_data_error), Toast.LENGTH_SHORT).show();
             }
         });
@@ -458,7 +464,8 @@ public class CardYesNoFragment extends Fragment {
 
                 Utility.populateHtmlData(tvTitle, mCardPromoDetailsModel.getHeaderText());
 
-                if(mCardPromoDetailsModel.getAnswerList() !=null && mCardPromoDetailsModel.getAnswerList().size()>0){
+                // Both labels come from the list, so it needs a yes and a no answer.
+                if(mCardPromoDetailsModel.getAnswerList() !=null && mCardPromoDetailsModel.getAnswerList().size()>1){
                     AnswerModel objAnswerYEs = mCardPromoDetailsModel.getAnswerList().get(0);
                     AnswerModel objAnswerNo = mCardPromoDetailsModel.getAnswerList().get(1);
 
