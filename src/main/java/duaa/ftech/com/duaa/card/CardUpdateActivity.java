@@ -69,7 +69,7 @@ public class CardUpdateActivity extends FragmentActivity {
                 }
             });
 
-            getCardList();
+            getCardList(savedInstanceState);
         } else {
             finish();
         }
@@ -79,12 +79,12 @@ public class CardUpdateActivity extends FragmentActivity {
         pager.setCurrentItem(pos);
     }
 
-    private void getCardList() {
+    private void getCardList(Bundle savedInstanceState) {
 
         if (lstCardModel != null && lstCardModel.size() > 0) {
-            if (SessionContext.getInstance().isArabic()) {
-                // Reverses the shared static list in place, so each Arabic onCreate flips its
-                // order again.
+            if (SessionContext.getInstance().isArabic() && savedInstanceState == null) {
+                // Reverses the shared static list in place on the first onCreate only; a
+                // re-created activity (e.g. on rotation) finds it already reversed.
                 Collections.reverse(lstCardModel);
             }
 

@@ -121,9 +121,15 @@ public class FetchAppVersionFromGooglePlayStore {
             public void onSuccess(String responseBody) {
                 Log.d("CardUpdateActivity", "CardUpdateActivity " + responseBody);
 
-                // Gson returns null for an empty body, so a null or empty list both report "".
-                CardUpdateActivity.lstCardModel = new Gson().fromJson(responseBody, new TypeToken<List<CardModel>>() {
-                }.getType());
+                // Gson returns null for an empty body, so a null or empty list both report "". A
+                // body that is not a JSON array (an error page or object) reports "" as well.
+                try {
+                    CardUpdateActivity.lstCardModel = new Gson().fromJson(responseBody, new TypeToken<List<CardModel>>() {
+                    }.getType());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    CardUpdateActivity.lstCardModel = null;
+                }
                 if (CardUpdateActivity.lstCardModel != null && CardUpdateActivity.lstCardModel.size() > 0) {
                     // Stored in the session before "update" is signalled, so the receiver can read
                     // the list.

@@ -196,14 +196,18 @@ public class ShareAppFragment extends Fragment {
                                 @Override
                                 public void run() {
                                     Toast.makeText(mActivity, R.string.error_while_processing, Toast.LENGTH_LONG).show();
+                                    // The failed share ends its progress and can be tried again.
+                                    progressBar.setVisibility(View.GONE);
+                                    shareButton.setEnabled(true);
+                                    isShared = false;
                                 }
                             });
                         }
                     }
                 });
                 thread.start();
-                // Set once per fragment instance. After a failed attempt the button stays
-                // disabled.
+                // Set once per fragment instance. A failed attempt clears it and enables the
+                // button again.
                 isShared = true;
             }
         } catch (Exception e) {
