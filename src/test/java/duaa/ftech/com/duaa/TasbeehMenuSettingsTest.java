@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -369,6 +370,29 @@ public class TasbeehMenuSettingsTest {
         assertEquals(7, session.getDuaMorninghour());
         assertNull(new DatabaseHelper(app).getAlarms());
         assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void aShareWhoseImageCannotBeSavedCanBeTriedAgain() throws Exception {
+        Uri image = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+        shadowOf(app.getContentResolver()).setNextDatabaseIdForInserts(0);
+        shadowOf(app.getContentResolver()).registerOutputStream(image, new ByteArrayOutputStream() {
+            @Override
+            public void close() throws IOException {
+                throw new IOException("storage not writable");
+            }
+        });
+        Activity share = AppDriver.launch(ShareAppActivity.class, new Intent());
+        View button = share.findViewById(R.id.share_button);
+        for (int attempt = 0; attempt < 2; attempt++) {
+            ShadowToast.reset();
+            button.performClick();
+            assertTrue(AppDriver.until(() -> ShadowToast.getLatestToast() != null, 5000));
+            assertEquals(app.getString(R.string.error_while_processing), ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, share.findViewById(R.id.progressBar).getVisibility());
+            assertTrue(button.isEnabled());
+        }
+        assertFalse(share.isFinishing());
     }
 
     // ---- helpers ----
