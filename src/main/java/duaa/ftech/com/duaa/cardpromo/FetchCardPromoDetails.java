@@ -84,10 +84,16 @@ public class FetchCardPromoDetails {
                     Log.d("CardUpdateActivity", "CardUpdateActivity " + responseBody);
 
                     Gson obj = new Gson();
-                    List<CardPromoModel> lclModelList = obj.fromJson(
-                            responseBody,
-                            new TypeToken<List<CardPromoModel>>() {
-                            }.getType());
+                    List<CardPromoModel> lclModelList = null;
+                    // A body that is not a JSON array (an error page or object) counts as no cards.
+                    try {
+                        lclModelList = obj.fromJson(
+                                responseBody,
+                                new TypeToken<List<CardPromoModel>>() {
+                                }.getType());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
 
                     if (lclModelList != null && lclModelList.size() > 0) {
 
