@@ -400,7 +400,8 @@ public class RemindersTest {
         assertEquals(tone, row.youtubeurl);
         assertEquals("أذكار المساء", row.youtubetitle);
         assertEquals("the dua alarms are untouched", 18, new DatabaseHelper(app).getAlarm(Integer.MIN_VALUE).timeHour);
-        assertEquals(todayAt(22, 10), at(reminderFor(1171).triggerAtTime));
+        assertEquals(todayAt(20, 10), at(reminderFor(1171).triggerAtTime));
+        assertEquals(20, row.timeHour);
         assertEquals(tone, shadowOf(reminderFor(1171).operation).getSavedIntent().getStringExtra("YOUTUBETONETone"));
         AppDriver.until(() -> false, 0);
         assertTrue(AppDriver.texts(rows.getChildAt(0)).contains("20:10"));

@@ -261,8 +261,9 @@ public class ReminderActivity extends AppCompatActivity{
                         alarmDetails.isEnabled = true;
                         db.updateAlarm(alarmDetails);
                         db.closeDB();
-                        // Scheduling runs only after the row has been updated.
-                        AlarmManagerHelper.setAlarms(ReminderActivity.this,-1,"",alarmDetails.uniqueId,false);
+                        // Scheduling runs only after the row has been updated, at the time set here, as
+                        // for a new reminder: no interval is added.
+                        AlarmManagerHelper.setAlarms(ReminderActivity.this,-1,"",alarmDetails.uniqueId,true);
                         updateItemAtPosition(position,alarmDetails);
                         dialog.dismiss();
 
