@@ -250,18 +250,7 @@ public class LaunchChainTest {
 
     @Test
     public void skipAllOnTheLastCardClosesWithoutAnswering() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new FetchCardPromoDetails(host, new ServiceResponse() {
-            public void onSuccess(String output) {
-            }
-
-            public void onError(String error, String desc) {
-            }
-
-            public void onProgressUpdate(String... message) {
-            }
-        }).getCardPromo(dubai());
-        CardPromoActivity promo = open(started(host, 10000), CardPromoActivity.class);
+        CardPromoActivity promo = open(promoStarted(), CardPromoActivity.class);
         pass(1500);
         View skip = promo.findViewById(R.id.btnSkipAll);
         assertEquals(View.GONE, skip.getVisibility());
