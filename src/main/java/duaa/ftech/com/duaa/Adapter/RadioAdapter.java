@@ -107,12 +107,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ViewHolder> 
                     notifyItemRangeChanged(0, mValues.size());
                     // The current preview is stopped first so two tones never play at once, and
                     // released before it is replaced.
-                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        mediaPlayer.stop();
-                    }
-                    if (mediaPlayer != null) {
-                        mediaPlayer.release();
-                    }
+                    removeMediaPlayer();
                     // getReminderTone holds a raw resource name that is resolved by name at
                     // runtime.
                     int id = mContext.getResources().getIdentifier(mItem.getReminderTone(), "raw",

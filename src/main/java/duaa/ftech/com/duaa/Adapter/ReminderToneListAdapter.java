@@ -85,12 +85,7 @@ public class ReminderToneListAdapter extends RecyclerView.Adapter<ReminderToneLi
                     Log.d(TAG, "Play sound here");
                     // Any preview in progress is stopped so two tones never overlap, and the old
                     // player is released before it is replaced.
-                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        mediaPlayer.stop();
-                    }
-                    if (mediaPlayer != null) {
-                        mediaPlayer.release();
-                    }
+                    removeMediaPlayer();
                     // getReminderTone holds a raw resource name that is looked up by name at
                     // runtime.
                     int id = mContext.getResources().getIdentifier(holder.mItem.getReminderTone(), "raw",
