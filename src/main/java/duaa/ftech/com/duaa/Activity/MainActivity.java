@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 //check whether the permission has been granted
         {
 
-            Utility.getInstance(MainActivity.this).askLocationPermission(MainActivity.this, PERMISSION_WRITE_EXTERNAL); //if not granted, ask for it and show the dialog
+            Utility.getInstance(MainActivity.this).askStoragePermission(MainActivity.this, PERMISSION_WRITE_EXTERNAL); //if not granted, ask for it and show the dialog
 
         }
 

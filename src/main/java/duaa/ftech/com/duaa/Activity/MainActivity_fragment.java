@@ -161,7 +161,7 @@ public class MainActivity_fragment extends Fragment implements View.OnClickListe
         // The result of this request comes back with request code 102 (PERMISSION_WRITE_EXTERNAL).
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED)
-            Utility.getInstance(getActivity()).askLocationPermission(getActivity(), PERMISSION_WRITE_EXTERNAL);
+            Utility.getInstance(getActivity()).askStoragePermission(getActivity(), PERMISSION_WRITE_EXTERNAL);
 
 
         // The counter starts at the number of stored reciters and is decremented once per stored

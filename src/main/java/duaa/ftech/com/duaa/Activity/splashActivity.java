@@ -122,7 +122,7 @@ public class splashActivity extends AppCompatActivity {
             }
         } else {
 
-            Utility.getInstance(splashActivity.this).askLocationPermission(splashActivity.this, PERMISSION_WRITE_EXTERNAL);
+            Utility.getInstance(splashActivity.this).askStoragePermission(splashActivity.this, PERMISSION_WRITE_EXTERNAL);
         }
 
     }
@@ -333,7 +333,7 @@ public class splashActivity extends AppCompatActivity {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(splashActivity.this, getResources().getString(R.string.location_no_permission_error), Toast.LENGTH_LONG).show();
-                    Utility.getInstance(splashActivity.this).askLocationPermission(splashActivity.this, PERMISSION_WRITE_EXTERNAL);
+                    Utility.getInstance(splashActivity.this).askStoragePermission(splashActivity.this, PERMISSION_WRITE_EXTERNAL);
                     return;
                 }
             }

@@ -112,7 +112,7 @@ public class Utility {
      * Asks for the storage permission; the answer comes back to the activity's
      * onRequestPermissionsResult with requestCode.
      */
-    public void askLocationPermission(Activity activity, int requestCode) {
+    public void askStoragePermission(Activity activity, int requestCode) {
         ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
     }
 
