@@ -69,10 +69,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public static final String Key_ISACTIVE = "IsActive";
     /**
-     * The column holds a list position, not a time; the literal "sortkey" also appears in
+     * The column holds a list position; the literal "sortkey" also appears in
      * onUpgrade and in the ORDER BY of getAllToDosByTag, so renaming it means changing those too.
      */
-    public static final String KEY_SORT_TIME = "sortkey";
+    public static final String KEY_SORT_KEY = "sortkey";
 
 
 
@@ -170,7 +170,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             + KEY_VERSE_MEDIA_FOLDER + " INTEGER,"
             + KEY_VERSE_ISFAV + " TEXT,"
             + KEY_VERSE_ISFAV_TIME + " TEXT,"
-            + KEY_SORT_TIME + " TEXT,"
+            + KEY_SORT_KEY + " TEXT,"
             + KEY_ISACTIVE + " TEXT)";
 
 
@@ -243,8 +243,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 if (cur != null) {
                     // getColumnIndex returns -1 when the column is absent, so the ALTER runs only
                     // on tables that lack MusicCount and is skipped if it already exists.
-                    int deleteStateColumnIndex = cur.getColumnIndex( "MusicCount");
-                    if (deleteStateColumnIndex < 0) {
+                    int musicCountColumnIndex = cur.getColumnIndex( "MusicCount");
+                    if (musicCountColumnIndex < 0) {
                         db.execSQL("ALTER TABLE CategoryMusic ADD COLUMN MusicCount INTEGER DEFAULT 0");
                         // Set only when the column was actually added in this upgrade.
                         SessionContext.getInstance().setMusicTableReload(true);
@@ -303,7 +303,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             values.put(KEY_VERSE_ISFAV_TIME, fav.getString(1));
         }
         fav.close();
-        values.put(KEY_SORT_TIME, sortkey);
+        values.put(KEY_SORT_KEY, sortkey);
 
         // insert row
         long categorydetailID = db.insertWithOnConflict(TABLE_DUA_DETAILS, null, values,SQLiteDatabase.CONFLICT_REPLACE);
@@ -569,7 +569,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 td.setId(cur.getInt(cur.getColumnIndex(KEY_VERSE_ID)));
                 td.setIsfav(cur.getInt(cur.getColumnIndex(KEY_VERSE_ISFAV)));
                 td.setRepeatCount((cur.getString(cur.getColumnIndex(KEY_VERSE_REPEAT_COUNT))));
-                td.setSortkey(cur.getInt(cur.getColumnIndex(KEY_SORT_TIME)));
+                td.setSortkey(cur.getInt(cur.getColumnIndex(KEY_SORT_KEY)));
                 td.setVerseNumber((cur.getString(cur.getColumnIndex(KEY_VERSE_NUMBER))));
                 // adding to todo list
                 todos.add(td);
