@@ -67,7 +67,7 @@ public class ReciterListActivity extends AppCompatActivity {
                 Log.e("id####", "" + rlwithsize.get(position).getId());
                 // The count was stored as a string when the list was built and is parsed back to
                 // an int here.
-                showLanguagePopup(rlwithsize.get(position).getId(), Integer.parseInt(rlwithsize.get(position).getNumberoflist()));
+                showReciterOptionsPopup(rlwithsize.get(position).getId(), Integer.parseInt(rlwithsize.get(position).getNumberoflist()));
             } else {
                 Log.e("id####", "" + rlwithsize.get(position).getReciterTitle());
                 Intent chapterIntent = new Intent(ReciterListActivity.this, Reciter_Chapterlist_activity.class);
@@ -163,7 +163,7 @@ public class ReciterListActivity extends AppCompatActivity {
      * Index 0 starts fetching and downloading this reciter's recitations when online. Index 1
      * stores the reciter id in the session, but only if it already has stored recitations.
      */
-    private void showLanguagePopup(final int reciterid,final int totalCount) {
+    private void showReciterOptionsPopup(final int reciterid,final int totalCount) {
         final ActionSheet.Builder actionSheet = ActionSheet.createBuilder(this, getSupportFragmentManager())
                 .setCancelButtonTitle(getString(R.string.settings_cancel))
                 .setOtherButtonTitles(getResources().getString(R.string.download_all), getResources().getString(R.string.default_recirter)).setCancelableOnTouchOutside(true).setListener(new ActionSheet.ActionSheetListener() {

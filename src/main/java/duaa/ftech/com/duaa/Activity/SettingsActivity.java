@@ -113,11 +113,11 @@ public class SettingsActivity extends AppCompatActivity {
         sessionContext = SessionContext.getInstance();
 
 
-        // versionName, despite the variable name, is stored here. onCreate runs before the first
+        // versionName is stored here. onCreate runs before the first
         // onResume, so the version row already sees it.
         try {
-            String versionCode = getPackageManager().getPackageInfo(getPackageName(),0).versionName;
-            SessionContext.getInstance().setVersionName(versionCode);
+            String versionName = getPackageManager().getPackageInfo(getPackageName(),0).versionName;
+            SessionContext.getInstance().setVersionName(versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -371,7 +371,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             // A click on the tasbeeh row opens the sound picker. Its switch is handled separately
             // in settingsAppInterface.
-            showCompassSoundPopup();
+            showTasbeehSoundPopup();
 
         }
 
@@ -381,7 +381,7 @@ public class SettingsActivity extends AppCompatActivity {
     /**
      * The first button stores "TICK", and any other button index stores "POP".
      */
-    private void showCompassSoundPopup(){
+    private void showTasbeehSoundPopup(){
         ActionSheet.createBuilder(this, getSupportFragmentManager())
                 .setCancelButtonTitle(getString(R.string.settings_cancel))
                 .setOtherButtonTitles(getResources().getString(R.string.settings_sound_tick), getResources().getString(R.string.settings_sound_pop))

@@ -472,10 +472,9 @@ public class tasbeehFragment  extends Fragment {
     }
 
     /**
-     * The second argument is the tap count, not the circle tag. The fill colour and the names both
-     * switch at counts 34, 67 and 100.
+     * The fill colour and the names both switch at counts 34, 67 and 100.
      */
-    private void animateCircle(ImageView circleView, int circleNumber) {
+    private void animateCircle(ImageView circleView, int tapCount) {
 
         // Any failure in the sound setup is swallowed, so the circle still fills and pops.
         try {
@@ -501,8 +500,8 @@ public class tasbeehFragment  extends Fragment {
             e.printStackTrace();
         }
 
-        circleView.setImageResource(findCircleFillImage(circleNumber));
-        setTextValuecounterbased(circleNumber);
+        circleView.setImageResource(findCircleFillImage(tapCount));
+        setTextValuecounterbased(tapCount);
         SpringSystem mSpringSystem = SpringSystem.create();
         final Spring mSpring = mSpringSystem.createSpring();
         // Tension 400 with friction 3 gives a fast spring that overshoots and bounces before
@@ -562,12 +561,12 @@ public class tasbeehFragment  extends Fragment {
      * Counts 1-33 fill blue, 34-66 green, 67-99 orange, and 100 and above blue. These match the
      * outlines of circles 132-100, 99-67, 66-34 and 33-1.
      */
-    private int findCircleFillImage(int circleNumber) {
+    private int findCircleFillImage(int tapCount) {
         int innerImage = R.drawable.bluefill;
-        if (circleNumber >= 34) {
-            if (circleNumber < 67) {
+        if (tapCount >= 34) {
+            if (tapCount < 67) {
                 innerImage = R.drawable.greenfill;
-            } else if (circleNumber < 100) {
+            } else if (tapCount < 100) {
                 innerImage = R.drawable.orangefill;
             }
         }
@@ -644,23 +643,23 @@ public class tasbeehFragment  extends Fragment {
      * Picks the array entry for the block that the tap count is in: 1-33 uses index 0, and 100 and
      * above uses index 3.
      */
-    private void setTextValuecounterbased(int circleNumber){
-        Log.e(TAG,"setTextValuecounterbased, circleNumber - "+circleNumber);
-        if (circleNumber < 34) {
+    private void setTextValuecounterbased(int tapCount){
+        Log.e(TAG,"setTextValuecounterbased, circleNumber - "+tapCount);
+        if (tapCount < 34) {
             arabicprayername.setText(prayersarabic[0]);
             englishprayername.setText(prayersenglish[0]);
             title.setText(prayersarabic[0]);
             arabicprayername.setTextColor(getResources().getColor(R.color.blue_bright));
             englishprayername.setTextColor(getResources().getColor(R.color.blue_bright));
             count.setTextColor(getResources().getColor(R.color.blue_bright));
-        } else if (circleNumber < 67) {
+        } else if (tapCount < 67) {
             arabicprayername.setText(prayersarabic[1]);
             englishprayername.setText(prayersenglish[1]);
             title.setText(prayersarabic[1]);
             arabicprayername.setTextColor(getResources().getColor(R.color.colorgreen));
             englishprayername.setTextColor(getResources().getColor(R.color.colorgreen));
             count.setTextColor(getResources().getColor(R.color.colorgreen));
-        } else if (circleNumber < 100) {
+        } else if (tapCount < 100) {
             arabicprayername.setText(prayersarabic[2]);
             englishprayername.setText(prayersenglish[2]);
             title.setText(prayersarabic[2]);
