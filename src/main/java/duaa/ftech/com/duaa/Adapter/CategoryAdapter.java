@@ -252,14 +252,14 @@ public  class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewH
      * then advances one index per onSuccess and resets the button after the last item. An empty
      * list starts nothing.
      */
-    private void playCategoryMusics(int chapterNumber) {
+    private void playCategoryMusics(int chapterId) {
         try {
-        Log.d(TAG, "Chapter ID - " + chapterNumber);
+        Log.d(TAG, "Chapter ID - " + chapterId);
 
 
 
             new DatabaseHelper(context);
-            final List<RecitationItem> recitationItemList = getCategoryCursorForChapterWithSortedVerse(chapterNumber);
+            final List<RecitationItem> recitationItemList = getCategoryCursorForChapterWithSortedVerse(chapterId);
 Log.e("recitationItemList","####"+recitationItemList.size());
         if (recitationItemList != null && recitationItemList.size() > 0) {
             final int totalDuaMusics = recitationItemList.size();
@@ -326,13 +326,13 @@ Log.e("recitationItemList","####"+recitationItemList.size());
      * sortkey, then the order the music query returns. On failure, whatever was collected so far
      * is returned.
      */
-    private List<RecitationItem> getCategoryCursorForChapterWithSortedVerse(int chapterNumber) {
+    private List<RecitationItem> getCategoryCursorForChapterWithSortedVerse(int chapterId) {
         List<RecitationItem> recitationItemList = new ArrayList<>();
         try {
 
             MicroOrm microOrm = new MicroOrm();
             Cursor catCursor = databaseHelper.getReadableDatabase().query(
-                    "CategoryDetails", null, "ChapterId = ?", new String[]{"" + chapterNumber}, null, null, "sortkey" + " ASC", null);
+                    "CategoryDetails", null, "ChapterId = ?", new String[]{"" + chapterId}, null, null, "sortkey" + " ASC", null);
 
 
             Log.e(TAG, "before sort cate details");

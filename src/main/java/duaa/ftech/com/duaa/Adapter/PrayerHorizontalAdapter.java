@@ -283,7 +283,7 @@ public class PrayerHorizontalAdapter extends PagerAdapter {
                 // verse's music field.
                 String filePath = Environment.getExternalStorageDirectory() + "/Duaa/Audio/" + verseItemList.get(position).getVersemusic();
 
-                File mkdir = new File(filePath);
+                File audioFile = new File(filePath);
 
                 // media must already hold a tag whose text is "true" or "false"; a null tag throws
                 // here.
@@ -298,7 +298,7 @@ public class PrayerHorizontalAdapter extends PagerAdapter {
                     } else {
 
 
-                        if (mkdir.exists()) {
+                        if (audioFile.exists()) {
                             // Stops any running player first, so only one recitation plays.
                             mContext.stopService(intent);
                             intent.putExtra("web_url", filePath);

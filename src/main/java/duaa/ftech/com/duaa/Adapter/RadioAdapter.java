@@ -36,7 +36,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ViewHolder> 
     private AppInterface appInterface;
     MediaPlayer mediaPlayer;
     SharedPreferences sharedPreferences;
-    Typeface typefaceRegular;
+    Typeface typefaceMedium;
 
     String selectedTone;
 
@@ -46,7 +46,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ViewHolder> 
         this.appInterface = appInterface;
         this.selectedTone = selectedTone;
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-        typefaceRegular = Utility.getInstance(mContext).getTypefaceMedium();
+        typefaceMedium = Utility.getInstance(mContext).getTypefaceMedium();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ViewHolder> 
             mRadio.setOnClickListener(onClickListener);
             // The typeface is the same for every row, so it is set once per holder rather than on
             // each bind.
-            alarm_tone_tv.setTypeface(typefaceRegular);
+            alarm_tone_tv.setTypeface(typefaceMedium);
         }
     }
 }

@@ -33,7 +33,7 @@ public class ReminderToneListAdapter extends RecyclerView.Adapter<ReminderToneLi
     private AppInterface appInterface;
     MediaPlayer mediaPlayer;
     SharedPreferences sharedPreferences;
-    Typeface typefaceRegular;
+    Typeface typefaceMedium;
 
     String selectedTone;
 
@@ -43,7 +43,7 @@ public class ReminderToneListAdapter extends RecyclerView.Adapter<ReminderToneLi
         this.appInterface = appInterface;
         this.selectedTone = selectedTone;
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-        typefaceRegular = Utility.getInstance(mContext).getTypefaceMedium();
+        typefaceMedium = Utility.getInstance(mContext).getTypefaceMedium();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class ReminderToneListAdapter extends RecyclerView.Adapter<ReminderToneLi
             mToneRootLayout = view.findViewById(R.id.reminderToneLayout);
             mToneName = view.findViewById(R.id.alarm_tone_tv);
             // The typeface is set once when the holder is created, since it does not vary by row.
-            mToneName.setTypeface(typefaceRegular);
+            mToneName.setTypeface(typefaceMedium);
             mImageButton = view.findViewById(R.id.alarm_play_button);
         }
     }

@@ -121,17 +121,17 @@ public class AlarmManagerHelper extends BroadcastReceiver {
                 // is logged and the date stays at today.
                 alarm.date = dt;
                 String strdate = dt;
-                Date oneWayTripDate = new Date();
+                Date alarmDate = new Date();
                 SimpleDateFormat sdfdate = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
                 try {
-                    oneWayTripDate = sdfdate.parse(strdate);
+                    alarmDate = sdfdate.parse(strdate);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
 
                 SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(oneWayTripDate);
+                calendar.setTime(alarmDate);
 
                 // assigns calendar to given date
                 calendar.set(Calendar.HOUR_OF_DAY, alarm.timeHour);

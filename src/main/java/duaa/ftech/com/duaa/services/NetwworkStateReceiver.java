@@ -251,9 +251,9 @@ public class NetwworkStateReceiver extends BroadcastReceiver {
                                     }
                                     // This is the marker that fetchReciterbyid checks before
                                     // deciding whether to download again.
-                                    final File nomediaFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Duaa/Audio/"+DUMMY);
-                                    if (!nomediaFile.exists()) {
-                                        nomediaFile.createNewFile();
+                                    final File dummyFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Duaa/Audio/"+DUMMY);
+                                    if (!dummyFile.exists()) {
+                                        dummyFile.createNewFile();
                                         Log.d(TAG,"###CREATEDdUMMY");
 
                                     } else {
