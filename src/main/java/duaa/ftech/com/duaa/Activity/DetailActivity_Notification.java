@@ -192,7 +192,7 @@ share.setOnClickListener(new View.OnClickListener() {
     favorite.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
             Boolean isFavSet = (Boolean) favorite.getTag();
-            if ((boolean) isFavSet == false) {
+            if (isFavSet == false) {
                 favorite.setImageResource(R.drawable.heart_full);
                 favorite.setTag(true);
             } else {

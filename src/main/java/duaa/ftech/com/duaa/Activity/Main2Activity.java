@@ -21,7 +21,7 @@ public class Main2Activity extends AppCompatActivity {
         initSegmentProgressBar();
 
         // Progress 2 against the maximum of 5 fills 40% of the circle.
-        segmentBar.setProgress((float)2);
+        segmentBar.setProgress(2);
 
 
     }
@@ -29,8 +29,8 @@ public class Main2Activity extends AppCompatActivity {
     private void initSegmentProgressBar() {
         segmentBar = (CircleSegmentBar) findViewById(R.id.segment_bar);
         // Progress values are on a 0 to 5 scale.
-        segmentBar.setMaximum_progress((float)5);
-        segmentBar.setProgressGapPercent((float)20);
+        segmentBar.setMaximum_progress(5);
+        segmentBar.setProgressGapPercent(20);
         segmentBar.setCircleViewPadding(0);
         segmentBar.setWidthProgressBackground(0);
         segmentBar.setWidthProgressBarLine(10);

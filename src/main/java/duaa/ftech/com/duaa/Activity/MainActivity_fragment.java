@@ -469,8 +469,8 @@ public class MainActivity_fragment extends Fragment implements View.OnClickListe
         }
 
         File saveFilePath = new File(mydir, Utility.createFileName(title) + fileSuffix);
-        long id1 = ++id;
-        Log.i(TAG, "Started downloading '" + url + "' => '" + saveFilePath + "' #" + id1);
+        id++;
+        Log.i(TAG, "Started downloading '" + url + "' => '" + saveFilePath + "' #" + id);
 
     }
 

@@ -61,7 +61,7 @@ public class SettingsAdapter extends AnimatedExpandableListView.AnimatedExpandab
     public ExpListChildItem getChild(final int groupPosition, final int childPosition) {
         // Throws IndexOutOfBoundsException if either position is outside the current, possibly
         // filtered, list.
-        return (ExpListChildItem) this.listGroupItems.get(groupPosition).getExpListChildItems().get(childPosition);
+        return this.listGroupItems.get(groupPosition).getExpListChildItems().get(childPosition);
     }
 
     @Override

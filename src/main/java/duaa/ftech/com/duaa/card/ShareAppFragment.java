@@ -68,7 +68,7 @@ public class ShareAppFragment extends Fragment {
         ViewGroup.LayoutParams paramsPreview = appAdvImageView.getLayoutParams();
         // Image height is set to the screen width, so a 1080 px wide screen gives a 1080 px tall
         // image.
-        paramsPreview.height = (int) displaymetrics.widthPixels;
+        paramsPreview.height = displaymetrics.widthPixels;
         appAdvImageView.setLayoutParams(paramsPreview);
 
         // If any step throws, the listeners after it are not attached, but the view is still

@@ -168,23 +168,23 @@ public class CardFeedbackFragment extends Fragment {
                 // from 0.
                 lcllvIcons.setAlpha(0);
                 lvIconsChild.setAlpha(0);
-                lvIconsChild.setAlpha((float) 0);
-                imgMsgIcon.setAlpha((float) 0);
-                tvHeaderTxt.setAlpha((float) 0);
-                tvDescription.setAlpha((float) 0);
-                etNotes.setAlpha((float) 0);
-                btnSubmit.setAlpha((float) 0);
+                lvIconsChild.setAlpha(0);
+                imgMsgIcon.setAlpha(0f);
+                tvHeaderTxt.setAlpha(0);
+                tvDescription.setAlpha(0);
+                etNotes.setAlpha(0);
+                btnSubmit.setAlpha(0);
                 startAnimAfterLoad();
 
             } else if (CardPromoActivity.lstCardPromoModel.size() > pagePos && !CardPromoActivity.lstCardPromoModel.get(pagePos).isAnimated()) {
                 lcllvIcons.setAlpha(0);
-                lvIconsChild.setAlpha((float) 0);
-                imgMsgIcon.setAlpha((float) 0);
-                tvHeaderTxt.setAlpha((float) 0);
-                tvDescription.setAlpha((float) 0);
-                etNotes.setAlpha((float) 0);
+                lvIconsChild.setAlpha(0);
+                imgMsgIcon.setAlpha(0f);
+                tvHeaderTxt.setAlpha(0);
+                tvDescription.setAlpha(0);
+                etNotes.setAlpha(0);
 
-                btnSubmit.setAlpha((float) 0);
+                btnSubmit.setAlpha(0);
             } else
                 lcllvIcons.setAlpha(1);
 

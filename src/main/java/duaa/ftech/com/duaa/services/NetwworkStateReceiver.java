@@ -286,14 +286,14 @@ public class NetwworkStateReceiver extends BroadcastReceiver {
         // executor lets the downloads run in parallel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
-                fileDownloader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                fileDownloader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }catch (Exception e){
                 e.printStackTrace();
             }
         } else {
 
             try {
-                fileDownloader.execute(new Void[0]);
+                fileDownloader.execute();
             }catch (Exception e){
                 e.printStackTrace();
             }
