@@ -119,12 +119,12 @@ public class ReminderActivity extends AppCompatActivity{
             list.setMenuCreator(creator);
             // The swipe direction flips for Arabic, so the menu opens from the opposite side.
             if (SessionContext.getInstance().isArabic()) {
-                list.setSwipeDirection(-1);
+                list.setSwipeDirection(SwipeMenuListView.DIRECTION_RIGHT);
             } else {
-                list.setSwipeDirection(1);
+                list.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
             }
         }else{
-            final SweetAlertDialog sd =  new SweetAlertDialog(ReminderActivity.this, 4);
+            final SweetAlertDialog sd =  new SweetAlertDialog(ReminderActivity.this, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                         sd.setTitleText(getResources().getString(R.string.nodataavailable))
                         .setCustomImage(R.mipmap.ic_launcher)
                         .setConfirmText(getResources().getString(R.string.OK))
@@ -140,7 +140,7 @@ public class ReminderActivity extends AppCompatActivity{
         // Only the dua alarms are stored: the list above came out empty once they were left out.
         if (rd != null && alaramListremovedspecial.isEmpty()) {
 
-            final SweetAlertDialog_inside sd = new SweetAlertDialog_inside(ReminderActivity.this, 4);
+            final SweetAlertDialog_inside sd = new SweetAlertDialog_inside(ReminderActivity.this, SweetAlertDialog_inside.CUSTOM_IMAGE_TYPE);
             sd.setTitleText(getResources().getString(R.string.nodataavailable))
                     .setCustomImage(R.mipmap.ic_launcher)
                     .setConfirmText(getResources().getString(R.string.OK))
@@ -189,7 +189,7 @@ public class ReminderActivity extends AppCompatActivity{
                 final TimePicker tp = (TimePicker)dialog.findViewById(R.id.timePicker);
                 // setHour and setMinute exist from API 23. Older versions use setCurrentHour and
                 // setCurrentMinute.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     tp.setHour(alaramListremovedspecial.get(position).timeHour);
                     tp.setMinute(alaramListremovedspecial.get(position).timeMinute);
                 } else {

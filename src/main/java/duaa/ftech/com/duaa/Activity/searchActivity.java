@@ -76,7 +76,7 @@ public class searchActivity extends AppCompatActivity {
         editsearch.setGravity(Gravity.RIGHT);
 
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override

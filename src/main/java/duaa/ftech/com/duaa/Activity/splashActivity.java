@@ -162,7 +162,7 @@ public class splashActivity extends AppCompatActivity {
 
         } else {
 
-            sweetAlertDialog = new SweetAlertDialog(this, 4).
+            sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.CUSTOM_IMAGE_TYPE).
                     setTitleText(getResources().getString(R.string.nointernetConnection)).setCustomImage(R.mipmap.ic_launcher).showokButton(false);
             // The dialog cannot be cancelled and has no ok button, so only a connectivity change
             // that reaches startInitialTasks removes it.
@@ -376,11 +376,10 @@ public class splashActivity extends AppCompatActivity {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork != null) {
-            // This compares the platform network type with TYPE_WIFI, whose value 1 matches
-            // ConnectivityManager.TYPE_WIFI. The returned codes belong to this class, not the
-            // platform: a mobile network, platform type 0, comes back as TYPE_MOBILE (2). Any
-            // other network type counts as not connected.
-            if (activeNetwork.getType() == TYPE_WIFI) {
+            // The returned codes belong to this class, not the platform: a mobile network,
+            // platform type 0, comes back as TYPE_MOBILE (2). Any other network type counts as
+            // not connected.
+            if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                 return TYPE_WIFI;
             }
 

@@ -183,9 +183,8 @@ public class AlarmManagerHelper extends BroadcastReceiver {
                         if (isUpdate)
                             duration = 0;
 
-                        // One hour is 3,600,000 ms. With duration 2, the trigger is 7,200,000 ms
-                        // after today's stored time.
-                        long nextHour = (c.getTimeInMillis()) + (duration * 3600000L);
+                        // With duration 2, the trigger is two hours after today's stored time.
+                        long nextHour = (c.getTimeInMillis()) + (duration * AlarmManager.INTERVAL_HOUR);
 
                         setAlarm(context, nextHour, pi);
                         Log.e(TAG, "Repeat Alarm scheduled for - " + formatter.format(c.getTime()));

@@ -342,7 +342,7 @@ public class BackgroundPlayer extends Service {
 					mediaPlayer.pause();
 					note.contentView.setImageViewResource(R.id.notificationPlayPause, R.drawable.ic_play_circle_filled_white_24dp);
 					// bigContentView exists only from API 16.
-					if (Build.VERSION.SDK_INT >= 16)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 						note.bigContentView.setImageViewResource(R.id.notificationPlayPause, R.drawable.ic_play_circle_filled_white_24dp);
 					noteMgr.notify(noteID, note);
 					if (CategoryAdapter.appInterface != null) {
@@ -362,7 +362,7 @@ public class BackgroundPlayer extends Service {
 					mediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
 					mediaPlayer.start();
 					note.contentView.setImageViewResource(R.id.notificationPlayPause, R.drawable.ic_pause_white_24dp);
-					if (Build.VERSION.SDK_INT >= 16)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 						note.bigContentView.setImageViewResource(R.id.notificationPlayPause, R.drawable.ic_pause_white_24dp);
 					noteMgr.notify(noteID, note);
 					if (PrayerHorizontalAdapter.currentPlayImage != null){
@@ -431,7 +431,7 @@ public class BackgroundPlayer extends Service {
 		Notification note = noteBuilder.build();
 		note.contentView = view;
 		// Expanded view is attached from API 16, where bigContentView exists.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			note.bigContentView = expandedView;
 		}
 
