@@ -65,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9: verse reminders (set, fire, list), the morning and evening dua alarms, and their
+ * Verse reminders (set, fire, list), the morning and evening dua alarms, and their
  * rescheduling after a reboot. Alarms are seen through ShadowAlarmManager and fired as the system
  * would; notifications through ShadowNotificationManager, tapped by sending their content intent.
  */
