@@ -168,7 +168,6 @@ public class CardFeedbackFragment extends Fragment {
                 // from 0.
                 lcllvIcons.setAlpha(0);
                 lvIconsChild.setAlpha(0);
-                lvIconsChild.setAlpha(0);
                 imgMsgIcon.setAlpha(0f);
                 tvHeaderTxt.setAlpha(0);
                 tvDescription.setAlpha(0);
